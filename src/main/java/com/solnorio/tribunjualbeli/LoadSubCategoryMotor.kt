@@ -1,0 +1,6 @@
+package com.solnorio.tribunjualbeli
+
+fun MainActivity.loadSubCategoryMotor(){
+    // Fetches subcategories keyed by the literal category string "motor".
+    viewModel.getSubCategory("motor")
+}

@@ -1,0 +1,23 @@
+package com.solnorio.tribunjualbeli
+
+import com.google.android.material.textfield.TextInputEditText
+import com.solnorio.tribunjualbeli.base.BaseFragment
+import com.solnorio.tribunjualbeli.ui.home.HomeFragmentDirections
+
+/**
+ * Casts the foreground fragment to BaseFragment, so a different fragment on top throws
+ * ClassCastException. Both price values are passed as the raw field text.
+ */
+fun MainActivity.navigateToNavSubcategory(spec:String){
+    val fragment = getForegroundFragment() as BaseFragment
+    navController.navigate(
+        HomeFragmentDirections.actionNavHomeToNavSubcategory(
+            categorySelected, tjb_config = fragment.getTjbConfigBase(),
+            category_first = categorySelected, category_second = typeSelected,
+            specifications = spec,
+            price_first = findViewById<TextInputEditText>(R.id.input_min).text.toString(),
+            price_second = findViewById<TextInputEditText>(R.id.input_max).text.toString(),
+            province = selectedProvince?.alias,
+            city = selectedCity?.alias)
+    )
+}

@@ -1,0 +1,35 @@
+package com.solnorio.tribunjualbeli.model
+
+import java.io.Serializable
+import java.text.NumberFormat
+import java.util.Currency
+
+data class Product(
+    var rid: Int = 0,
+    val id: String,
+    val nama: String? = "",
+    val harga: String? = null,
+    val lokasi: String? = "",
+    val image: String? = null
+): Serializable {
+    /**
+     * rid is left out of this text.
+     */
+    override fun toString(): String {
+        return "Product(id='$id', nama='$nama', harga='$harga', lokasi='$lokasi', image='$image')"
+    }
+
+    fun formattedPrice(): String {
+        return try {
+            // Follows the device locale; a missing or non-numeric harga yields "Error".
+            val numberFormat = NumberFormat.getCurrencyInstance()
+            numberFormat.maximumFractionDigits = 0
+            numberFormat.currency = Currency.getInstance("IDR")
+            // Under a US locale, "15000" gives "IDR15,000", shown as "Rp.15,000".
+            numberFormat.format(harga!!.toDouble())
+                .replace("IDR", "Rp.")
+        } catch (e: Exception) {
+            "Error"
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package com.solnorio.tribunjualbeli.ui.blog
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Transformations
+import androidx.lifecycle.ViewModel
+import androidx.paging.LivePagedListBuilder
+import androidx.paging.PagedList
+import com.solnorio.tribunjualbeli.model.Article
+import com.solnorio.tribunjualbeli.networking.NetworkState
+import com.solnorio.tribunjualbeli.repositories.BlogDataSourceFactory
+import com.solnorio.tribunjualbeli.repositories.BlogRepository
+import com.solnorio.tribunjualbeli.repositories.PageKeyedBlogDataSource
+import com.solnorio.tribunjualbeli.utils.Coroutines
+import kotlinx.coroutines.CoroutineExceptionHandler
+
+class BlogViewModel(private val blogRepository: BlogRepository) : ViewModel(){
+
+    private val _latest_blog = MutableLiveData<List<Article>>()
+    val latestBlogTwo: LiveData<List<Article>> = _latest_blog
+
+    internal val _errorLive_data = MutableLiveData<String>()
+
+    /**
+     * The result is posted to latestBlogTwo. On failure, the handler posts the exception message
+     * to _errorLive_data instead.
+     */
+    fun callLatestBlogTwo(page: Int) {
+        Coroutines.mainWithHandler({
+            val response = blogRepository.getLatestBlog(page)
+            val latest_blog = response.data.latestBlog
+            _latest_blog.postValue(latest_blog)
+        },CallLatestBlogTwoErrorHandler(CoroutineExceptionHandler.Key, this@BlogViewModel))
+    }
+
+    /**
+     * Null until getLatestBlog runs.
+     */
+    var blogList: LiveData<PagedList<Article>>? = null
+    lateinit var blogDataSourceFactory: BlogDataSourceFactory
+
+    private lateinit var _networkState: LiveData<NetworkState>
+
+    lateinit var pagedLsConfig: PagedList.Config
+
+    lateinit var tDataSource: LiveData<PageKeyedBlogDataSource>
+
+    val networkState: LiveData<NetworkState>
+    get() = _networkState
+
+    /**
+     * Each call builds a new factory and new LiveData objects. Observers still attached to the
+     * previous blogList keep receiving from the old one.
+     */
+    fun getLatestBlog(){
+        blogDataSourceFactory = BlogDataSourceFactory(blogRepository.tjbApiService, blogRepository.ctx)
+        tDataSource = blogDataSourceFactory.mutableLiveData
+        // switchMap follows whichever data source the factory posted last, so a replacement
+        // source's state is observed.
+        _networkState = Transformations.switchMap(blogDataSourceFactory.mutableLiveData){
+            it.networkState
+        }
+
+        // With placeholders off, the adapter counts only loaded items. The first load asks for 10
+        // items, and later pages load 20 each.
+        pagedLsConfig = PagedList.Config.Builder()
+            .setEnablePlaceholders(false)
+            .setInitialLoadSizeHint(10)
+            .setPageSize(20).build()
+        blogList = LivePagedListBuilder(blogDataSourceFactory, pagedLsConfig).build()
+    }
+
+}

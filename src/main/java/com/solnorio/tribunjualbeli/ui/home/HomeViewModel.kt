@@ -1,0 +1,87 @@
+package com.solnorio.tribunjualbeli.ui.home
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.google.android.gms.ads.admanager.AdManagerAdRequest
+import com.solnorio.tribunjualbeli.base.HomeUIModel
+import com.solnorio.tribunjualbeli.database.pojo.ProductLatest
+import com.solnorio.tribunjualbeli.networking.Response
+import com.solnorio.tribunjualbeli.repositories.HomeRepository
+import com.solnorio.tribunjualbeli.utils.Constant
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
+import timber.log.Timber
+
+class HomeViewModel(
+        private val homeRepository: HomeRepository
+) : ViewModel() {
+
+    private val _dataasync = MutableLiveData<Response<HomeData>>()
+    val dataHome: LiveData<Response<HomeData>>
+        get() = _dataasync
+
+    data class HomeData(
+            val lsData: List<HomeUIModel>,
+            val lastSearch: List<ProductLatest>?)
+
+    fun callHomeData(){
+        //Async loading data
+        _dataasync.postValue(Response(status = Response.ResponseStatus.LOADING))
+
+        val exceptionhandler = object : AbstractCoroutineContextElement(CoroutineExceptionHandler),
+            CoroutineExceptionHandler{
+            override fun handleException(context: CoroutineContext, exception: Throwable) {
+                Timber.d("ERROR ${exception.message}")
+                // A null message becomes the text "null".
+                _dataasync.postValue(Response(status = Response.ResponseStatus.ERROR,message = exception.message.toString()))
+            }
+        }
+
+        /**
+         * Any exception thrown here, including one rethrown by await() from either async child,
+         * reaches exceptionhandler, so observers get ERROR and LOADED is never posted.
+         */
+        CoroutineScope(Dispatchers.IO).launch(exceptionhandler) {
+            // Both calls start before either await, so the network request and the database read
+            // run at the same time.
+            val responseapi = async { homeRepository.getHome() }
+            val dbapi = async {homeRepository.getLatestView()}
+
+            val getonsuccess = responseapi.await()
+            val datadb = dbapi.await()
+
+            // One ad request is shared by the category group and the property group.
+            val adRequest = AdManagerAdRequest.Builder().build()
+
+            // Sections are added in the order the list should hold them.
+            val lsHomeUiModel : MutableList<HomeUIModel> = mutableListOf()
+
+            val sliderbox = HomeUIModel.SliderGroup(getonsuccess.data.populer)
+            lsHomeUiModel.add(sliderbox)
+
+            val categorybox = HomeUIModel.CategoryGroup(getonsuccess.data.categories, adRequest)
+            lsHomeUiModel.add(categorybox)
+
+            val blogbox = HomeUIModel.BlogGroup(getonsuccess.data.blog)
+            lsHomeUiModel.add(blogbox)
+
+            lsHomeUiModel.add(HomeUIModel.ProductGroup(getonsuccess.data.mobil, Constant.ProductType.MOBIL))
+            lsHomeUiModel.add(HomeUIModel.ProductGroup(getonsuccess.data.motor, Constant.ProductType.MOTOR))
+
+            lsHomeUiModel.add(HomeUIModel.ProductGroup(getonsuccess.data.property, Constant.ProductType.PROPERTY,adRequest))
+            lsHomeUiModel.add(HomeUIModel.ProductGroup(getonsuccess.data.handphone, Constant.ProductType.HANDPHONE))
+
+            lsHomeUiModel.add(HomeUIModel.FooterGroup("© 2021 harborline.example Network, a subsidiary of Northwind Holdings. \nAll Right Reserved"))
+
+            val dataall = HomeData(lsData = lsHomeUiModel, lastSearch = datadb)
+
+            _dataasync.postValue(Response(status = Response.ResponseStatus.LOADED,data = dataall))
+        }
+    }
+}
