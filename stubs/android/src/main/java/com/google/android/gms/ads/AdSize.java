@@ -1,0 +1,20 @@
+// Stand-in for Google Mobile Ads' AdSize: a width and height in dp, with the standard sizes the app uses.
+package com.google.android.gms.ads;
+
+public final class AdSize {
+    public static final AdSize BANNER = new AdSize(320, 50);
+    public static final AdSize LARGE_BANNER = new AdSize(320, 100);
+    public static final AdSize MEDIUM_RECTANGLE = new AdSize(300, 250);
+
+    private final int width;
+    private final int height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    @Override public String toString() {
+        return width + "x" + height;
+    }
+}
