@@ -327,7 +327,7 @@ class MainActivity : AppCompatActivity(), KodeinAware, MainListener {
             this.setOnFocusChangeListener { tappedView, hasFocus ->
                 if (!hasFocus) {
                     // The keyboard is dismissed whenever the filter field loses focus.
-                    hideKeyboard(this@MainActivity, tappedView)
+                    hideKeyboard(tappedView)
                 }
             }
         }
@@ -565,12 +565,11 @@ class MainActivity : AppCompatActivity(), KodeinAware, MainListener {
                 it.title
             }
             showDialogKota(
-                    this@MainActivity,
                     "Pilih Lokasi",
                     arrangeProvince.toTypedArray(),
-                    checkedItem = checkedProvince,
-                    onNeutralClick = provinceDialogReset(this@MainActivity),
-                    postitiveClick = provinceDialogSelect(this@MainActivity)
+                    currentlyChecked = checkedProvince,
+                    callBackNewChecked = provinceDialogReset(this@MainActivity),
+                    callBackPositive = provinceDialogSelect(this@MainActivity)
             )
         }
 
@@ -588,12 +587,11 @@ class MainActivity : AppCompatActivity(), KodeinAware, MainListener {
                         }.toTypedArray()
 
                         showDialogKota(
-                                this@MainActivity,
                                 "Pilih Kota",
                                 arrangeCity,
-                                checkedItem = checkedKota,
-                                onNeutralClick = kotaDialogReset(this@MainActivity),
-                                postitiveClick = kotaDialogSelect(this@MainActivity)
+                                currentlyChecked = checkedKota,
+                                callBackNewChecked = kotaDialogReset(this@MainActivity),
+                                callBackPositive = kotaDialogSelect(this@MainActivity)
                         )
 
                     }
@@ -642,7 +640,7 @@ class MainActivity : AppCompatActivity(), KodeinAware, MainListener {
 
         // The install date is written once, only on first install and only if no date is stored
         // yet.
-        if (Util.isFirstInstall(this)) {
+        if (with(Util) { isFirstInstall() }) {
 
             if (dataPref.dateFirstInstallation == null) {
                 val currentDate: String = DateUtil.currentDatedddMMyyyy()

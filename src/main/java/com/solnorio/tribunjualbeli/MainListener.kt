@@ -10,5 +10,5 @@ interface MainListener {
     fun onSuccess()
     fun onFailure(msg : String)
     fun callbackNavigationMenu(data: Data)
-    fun allSpesifikasi(lsSpesifikasi: List<Subcategory>)
+    fun allSpesifikasi(lsSpesifikasi: List<Subcategory>?)
 }

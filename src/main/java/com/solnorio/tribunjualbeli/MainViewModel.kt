@@ -56,7 +56,7 @@ class MainViewModel(
             {
                 homeRepository.addQuerySearch(
                     ProductQuery(
-                        textQuery = textQuery
+                        queryText = textQuery
                     )
                 )
             }, object : CoroutineExceptionHandler,
@@ -109,8 +109,8 @@ class MainViewModel(
                         val loginResponse =
                             response_login.body() as LoginSocialResponse?
 
-                        val user: User? = loginResponse?.getUser()?.getUser()
-                        val expTime: String? = loginResponse?.getTokenEE()
+                        val user: User? = loginResponse?.user?.user
+                        val expTime: String? = loginResponse?.tokenEE
                         // A successful HTTP reply without a user is still treated as a failed
                         // login.
                         if (user == null) {
@@ -121,8 +121,8 @@ class MainViewModel(
                             UserPreference.save(
                                 user,
                                 expTime,
-                                loginResponse!!.getExpireAt(),
-                                loginResponse.getLoginWith()
+                                loginResponse!!.expireAt,
+                                loginResponse.loginWith
                             )
                             mainListener?.onSuccess()
                         }
@@ -188,7 +188,7 @@ class MainViewModel(
             })
     }
 
-    suspend fun getKotaProvince(idProvinsi:String) : List<Kota> {
+    suspend fun getKotaProvince(idProvinsi:String) : List<Kota>? {
         // The repository call runs on the IO dispatcher while the caller suspends; its exceptions
         // propagate to the caller.
         val response = withContext(CoroutineScope(Dispatchers.IO).coroutineContext) {

@@ -12,6 +12,6 @@ suspend fun MainActivity.navigateToNavSearch(spec:String){
         delay(2000)
         // Comma-joined without spaces, e.g. [x, y] becomes "x,y".
         val provinces = arrSelectedProvince.joinToString(",")
-        fragment.safeNavigateFromNavController(HomeFragmentDirections.actionNavHomeToNavSearch2(specifications = spec, province = provinces))
+        fragment.safeNavigateFromNavController(HomeFragmentDirections.actionNavHomeToNavSearch2(tagValue = null, categoryValue = spec, typeValue = null, keyword = null, min = null, max = null, province = provinces, city = null))
     }
 }

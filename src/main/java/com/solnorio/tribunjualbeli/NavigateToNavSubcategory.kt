@@ -8,15 +8,15 @@ import com.solnorio.tribunjualbeli.ui.home.HomeFragmentDirections
  * Casts the foreground fragment to BaseFragment, so a different fragment on top throws
  * ClassCastException. Both price values are passed as the raw field text.
  */
-fun MainActivity.navigateToNavSubcategory(spec:String){
+fun MainActivity.navigateToNavSubcategory(spec:String?){
     val fragment = getForegroundFragment() as BaseFragment
     navController.navigate(
         HomeFragmentDirections.actionNavHomeToNavSubcategory(
-            categorySelected, tjb_config = fragment.getTjbConfigBase(),
-            category_first = categorySelected, category_second = typeSelected,
-            specifications = spec,
-            price_first = findViewById<TextInputEditText>(R.id.input_min).text.toString(),
-            price_second = findViewById<TextInputEditText>(R.id.input_max).text.toString(),
+            categorySelected, tjbConfig = fragment.getTjbConfigBase(),
+            aliasCategory = categorySelected, type = typeSelected.lowercase(),
+            spesifikasi = spec,
+            min = findViewById<TextInputEditText>(R.id.input_min).text.toString(),
+            max = findViewById<TextInputEditText>(R.id.input_max).text.toString(),
             province = selectedProvince?.alias,
             city = selectedCity?.alias)
     )

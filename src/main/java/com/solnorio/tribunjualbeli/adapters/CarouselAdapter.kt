@@ -133,7 +133,7 @@ class CarouselAdapter(
             with(itemView) {
                 findViewById<Button>(R.id.btn_lain).setOnClickListener {
                     val action =
-                        HomeFragmentDirections.actionNavHomeToNavSubcategory(title, aliasCateg, configJualBeli = tjbConfig)
+                        HomeFragmentDirections.actionNavHomeToNavSubcategory(title, aliasCateg, tjbConfig = tjbConfig)
                     findNavController().navigate(action)
                 }
             }

@@ -46,7 +46,7 @@ class CategoryAdapter(private val lsSample: List<Category>, private val tjbConfi
                     val action = CategoryFragmentDirections.actionNavCategoryToNavSubcategory(
                         data.title,
                         data.alias,
-                        configJualBeli = tjbConfig
+                        tjbConfig = tjbConfig
                     )
                     findNavController().navigate(action)
                 }

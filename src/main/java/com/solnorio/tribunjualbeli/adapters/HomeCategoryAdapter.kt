@@ -45,7 +45,7 @@ internal class HomeCategoryAdapter(private val lsSample : List<Category>, privat
             // The listener is set again on every bind, so a recycled view opens the category it
             // currently shows.
             itemView.setOnClickListener {
-                val action = HomeFragmentDirections.actionNavHomeToNavSubcategory(title = data.title, alias = data.alias, tjbConfig = tjbConfig)
+                val action = HomeFragmentDirections.actionNavHomeToNavSubcategory(categoryLabel = data.title, aliasCategory = data.alias, tjbConfig = tjbConfig)
                 itemView.findNavController().navigate(action)
             }
         }

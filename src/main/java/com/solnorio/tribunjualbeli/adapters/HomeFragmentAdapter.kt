@@ -58,7 +58,7 @@ internal class HomeFragmentAdapter(private val activity: FragmentActivity, priva
 
             // The click listener is replaced on each bind so it uses this position's product type.
             holder.moreBtn.setOnClickListener { view ->
-                val action = HomeFragmentDirections.actionNavHomeToNavSubcategory(title = uiModel.type.value, alias = uiModel.type.value.capitalize(), tjbConfig = tjbConfig)
+                val action = HomeFragmentDirections.actionNavHomeToNavSubcategory(categoryLabel = uiModel.type.value.capitalize(), aliasCategory = uiModel.type.value, tjbConfig = tjbConfig)
                 holder.itemView.findNavController().navigate(action)
             }
 

@@ -26,8 +26,8 @@ internal class ReadAdapter(private val activity: FragmentActivity, private val d
         // An unmapped viewType throws IllegalArgumentException, so every ViewType that appears in
         // dataContent needs a branch here.
         return when(viewType){
-            ReadUIModel.ViewType.CONTENT.intValue -> ReadContentVH(activity as Activity,parent.context.inflate(R.layout.partition_read_content, parent))
-            ReadUIModel.ViewType.ADX_AD.intValue -> ReadAdsVH(fragmentActivity = activity, enabledAds = enabledAds, parent.context.inflate(R.layout.item_sub_ads, parent = parent))
+            ReadUIModel.ViewType.CONTENT.intValue, ReadUIModel.ViewType.VIDEO.intValue -> ReadContentVH(activity as Activity,parent.context.inflate(R.layout.partition_read_content, parent))
+            ReadUIModel.ViewType.ADX_AD.intValue -> ReadAdsVH(activity = activity, enableAds = enabledAds, itemView = parent.context.inflate(R.layout.item_sub_ads, parent = parent))
             ReadUIModel.ViewType.IMAGE.intValue -> ReadImageVH(parent.context.inflate(R.layout.partition_read_image, parent))
             ReadUIModel.ViewType.TOP_INFO.intValue -> ReadTopInfoVH(parent.context.inflate(R.layout.partition_topinfo, parent), activity, tjbConfig = tjbConfig, enabledAds = enabledAds)
             ReadUIModel.ViewType.FB_COMMENT.intValue -> ReadCommentVH(parent.context.inflate(R.layout.partition_comment_fb, parent), activity = activity, enabledAds = enabledAds)

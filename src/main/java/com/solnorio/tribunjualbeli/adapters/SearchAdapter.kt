@@ -104,6 +104,8 @@ class SearchAdapter(
         }
     }
 
+    override fun getItemCount(): Int = super.getItemCount() + if (hasExtraRow()) 1 else 0
+
     /**
      * A trailing status row applies only while a state is set and it is not LOADED.
      */

@@ -33,11 +33,34 @@ class SubCategoryAdapter(
     private val title: String,
     private val viewModel: SubCategoryViewModel,
     private val callBackForFab: () -> Unit,
-    private val callbackSubcategory: (List<Subcategory>) -> Unit //untuk mengirim subcategory header ke activity
+    private val callbackSubcategory: (List<Subcategory>?) -> Unit //untuk mengirim subcategory header ke activity
 ) : PagedListAdapter<Product, RecyclerView.ViewHolder>(DIFF_CALLBACK) {
 
 
     private var networkState: NetworkState? = null
+
+    init {
+        // The paged list reports its changes at product positions, which the header, ad and
+        // status rows shift; so any change rebinds the whole list instead.
+        registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) = notifyDataSetChanged()
+            override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) = notifyDataSetChanged()
+            override fun onItemRangeChanged(positionStart: Int, itemCount: Int) = notifyDataSetChanged()
+            override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) = notifyDataSetChanged()
+        })
+    }
+
+    /**
+     * Rows: the header, then the products with an ad row at every 7th position, then the status
+     * row; every product keeps a row of its own.
+     */
+    override fun getItemCount(): Int {
+        val products = super.getItemCount()
+        val rows = if (products == 0) 0 else 1 + products + if (enabledAds) (products - 1) / 6 else 0
+        return rows + if (hasExtraRow()) 1 else 0
+    }
+
+    private fun productPosition(position: Int) = position - 1 - if (enabledAds) position / 7 else 0
 
     companion object {
         /**
@@ -97,10 +120,10 @@ class SubCategoryAdapter(
         if (holder is ItemVH) {
             // getItem can return null, so the id and product passed to the detail destination are
             // nullable.
-            val product = getItem(position)
+            val product = getItem(productPosition(position))
             holder.bindData(product) {
                 holder.itemView.apply {
-                    safeNavigateFromNavController(fragment,
+                    fragment.safeNavigateFromNavController(
                         SubCategoryFragmentDirections.actionNavSubcategoryToNavDetail(
                             product?.id,
                             product
@@ -112,7 +135,7 @@ class SubCategoryAdapter(
             // Each header bind registers an observer with the activity as owner; every emission
             // rebinds the header and forwards its subcategory list. The cast throws if the
             // activity is not a LifecycleOwner.
-            viewModel.headerProduct.observe(activity as LifecycleOwner) {
+            viewModel.getHeaderProduct().observe(activity as LifecycleOwner) {
                 holder.bindItem(it)
                 callbackSubcategory(it.subcategory)
             }
@@ -140,11 +163,10 @@ class SubCategoryAdapter(
         val hasExtraRow = hasExtraRow()
         if (hadExtraRow != hasExtraRow) {
             if (hadExtraRow) {
-                // The status row follows the products, so with 30 products it is removed or
-                // inserted at position 30.
-                notifyItemRemoved(super.getItemCount())
+                // The status row is the last row.
+                notifyItemRemoved(itemCount)
             } else {
-                notifyItemInserted(super.getItemCount())
+                notifyItemInserted(itemCount - 1)
             }
         } else if (hasExtraRow && previousState != newNetworkState) {
             // Switching between two different non-LOADED states keeps the row and only rebinds the

@@ -46,7 +46,7 @@ abstract class BaseFragment : Fragment(), KodeinAware, RemoteConfigHelper.Remote
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // This runs in every fragment's onCreate; the callback only logs.
-        MobileAds.initialize(lifecycleActivity) {
+        MobileAds.initialize(activity) {
             Timber.d("ADS INIT STATUS CALLED")
         }
     }
@@ -63,9 +63,9 @@ abstract class BaseFragment : Fragment(), KodeinAware, RemoteConfigHelper.Remote
         // MainActivity, or the cast throws.
         when(this) {
             is SearchSuggestionFragment -> {
-                (lifecycleActivity as MainActivity).showSearch()
+                (activity as MainActivity).showSearch()
             } else -> {
-                (lifecycleActivity as MainActivity).hideSearch()
+                (activity as MainActivity).hideSearch()
             }
         }
     }

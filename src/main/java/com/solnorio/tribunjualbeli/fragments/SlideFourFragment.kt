@@ -21,7 +21,7 @@ class SlideFourFragment: Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // The pager lives in the host activity; without it this is null and the button does
         // nothing.
-        val oneBoarding = lifecycleActivity?.findViewById<ViewPager2>(R.id.onboarding_view_pager)
+        val oneBoarding = activity?.findViewById<ViewPager2>(R.id.viewpager_onboarding)
         view.findViewById<MaterialButton>(R.id.next_slide_one).setOnClickListener {
             // The slides pass 1 to 4 in order, each moving to the page after itself.
             oneBoarding?.setCurrentItem(4, 750)

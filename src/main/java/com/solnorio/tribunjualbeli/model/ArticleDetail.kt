@@ -45,8 +45,8 @@ data class ArticleDetail(
                         /** regular text */
                         uiModel.add(
                             ReadUIModel.Content(
-                                content = it,
-                                type = ReadUIModel.Content.Type.REGULAR_TEXT
+                                contentText = it,
+                                typeContent = ReadUIModel.Content.Type.REGULAR_TEXT
                             )
                         )
                     }
@@ -72,8 +72,8 @@ data class ArticleDetail(
                         /** link text */
                         uiModel.add(
                             ReadUIModel.Content(
-                                content = it,
-                                type = ReadUIModel.Content.Type.LINK_BACA
+                                contentText = it,
+                                typeContent = ReadUIModel.Content.Type.LINK_BACA
                             )
                         )
                     }

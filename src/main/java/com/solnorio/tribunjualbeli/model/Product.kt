@@ -1,11 +1,14 @@
 package com.solnorio.tribunjualbeli.model
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import java.io.Serializable
 import java.text.NumberFormat
 import java.util.Currency
 
+@Entity(tableName = "bookmarks")
 data class Product(
-    var rid: Int = 0,
+    @PrimaryKey(autoGenerate = true) var rid: Int = 0,
     val id: String,
     val nama: String? = "",
     val harga: String? = null,

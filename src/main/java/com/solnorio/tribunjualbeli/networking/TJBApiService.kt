@@ -76,32 +76,32 @@ interface TJBApiService  {
     suspend fun getSubcategory(
         @Header("x-api-token") apikey: String,
         @Query("keyword")keyword: String?,
-        @Query("type")type: String,
+        @Query("type")type: String?,
         @Query("subcategory")subcategory: String?,
         @Query("page")page: Int,
         @Query("prov")province: String?,
         @Query("kota")kota: String?,
-        @Query("min")min: String,
-        @Query("max")max: String,
+        @Query("min")min: String?,
+        @Query("max")max: String?,
         @Query("limit")limit: Int,
     ): Response<DataResponse>
 
     /**
      * Retrofit omits a query parameter whose value is null, so defaulted filters are left out.
-     * min, max, page and limit are always sent.
+     * page and limit are always sent.
      */
     @GET("/tribunjualbeli/api/index.php/v1/search")
     suspend fun callSearch(
         @Header("x-api-token")apikey: String,
         @Query("keyword")keyword: String? = null,
-        @Query("type")type: String,
+        @Query("type")type: String?,
         @Query("category")category: String? = null,
         @Query("prov")province: String? = null,
         @Query("kota")kota: String? = null,
         @Query("merk")merk: String? = null,
         @Query("model")model: String? = null,
-        @Query("min")min: String,
-        @Query("max")max: String,
+        @Query("min")min: String?,
+        @Query("max")max: String?,
         @Query("page")page: Int,
         @Query("limit")limit: Int,
     ): Response<DataResponse>

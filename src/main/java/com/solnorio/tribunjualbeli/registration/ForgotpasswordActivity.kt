@@ -21,7 +21,7 @@ class ForgotpasswordActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_forgotpassword)
 
-        if (Util.isNetworkConnected(this)) {
+        if (with(Util) { isNetworkConnected() }) {
             layer_refresh.visibility = View.GONE
             webview_forget.visibility = View.VISIBLE
             loadWebView("https://account.portal.example/forgot-password")

@@ -65,7 +65,7 @@ class RegisterNextActivity : AppCompatActivity(), KodeinAware, RegisterListener 
                 .setOnClickListener {
                     // charEmail is null until the email field changes, because only onTextChanged
                     // assigns it.
-                    if (!Util.isValidEmail(charEmail)) {
+                    if (!with(Util) { charEmail.isValidEmail() }) {
                         Toast.makeText(this, "Email tidak valid", Toast.LENGTH_SHORT).show()
                         return@setOnClickListener
                     } else {

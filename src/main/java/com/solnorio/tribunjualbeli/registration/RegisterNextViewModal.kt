@@ -35,7 +35,7 @@ class RegisterNextViewModal(
         Coroutines.mainWithHandler(
                 {
                     val response = homeRepository.checkVerification(email, nick)
-                    Timber.d("RAKA - ${response.raw().request.url}")
+                    Timber.d("RAKA - ${response.raw().request().url()}")
                     if (response.isSuccessful) {
                         // A missing body, a null status or a false status is thrown and reaches
                         // the handler below.

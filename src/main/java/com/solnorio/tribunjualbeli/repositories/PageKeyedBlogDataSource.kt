@@ -13,13 +13,14 @@ import com.solnorio.tribunjualbeli.networking.NetworkState
 import com.solnorio.tribunjualbeli.networking.Status
 import com.solnorio.tribunjualbeli.networking.TJBApiService
 import com.solnorio.tribunjualbeli.utils.Coroutines
+import kotlinx.coroutines.CoroutineExceptionHandler
 
 /**
  * Loads the latest blog articles page by page. Keys are page numbers starting at FIST_PAGE.
  */
 class PageKeyedBlogDataSource (
     private val tjbApiService: TJBApiService,
-    private val ctx: Context) : PageKeyedDataSource<Long, Article?>(){
+    private val ctx: Context) : PageKeyedDataSource<Long, Article>(){
 
         private val FIST_PAGE = 1
 
@@ -33,21 +34,29 @@ class PageKeyedBlogDataSource (
         val networkState: LiveData<NetworkState>
             get() = _networkState
 
+        /**
+         * A failed request (no connection, a missing data object, a Gson type error) ends the load
+         * as FAILED instead of crashing the app.
+         */
+        private val failHandler = CoroutineExceptionHandler { _, e ->
+            _networkState.postValue(NetworkState(Status.FAILED, e.message))
+        }
+
         override fun loadInitial(
             params: LoadInitialParams<Long>,
-            callback: LoadInitialCallback<Long, Article?>
+            callback: LoadInitialCallback<Long, Article>
         ) {
             println("PAGING LOADINITIAL 1 " + params.requestedLoadSize)
             _initialLoading.postValue(NetworkState.LOADING)
             // postValue is used rather than setValue because these loads run off the main thread.
             _networkState.postValue(NetworkState.LOADING)
-            Coroutines.io {
+            Coroutines.ioWithHandler({
                 // The page size is always 10. The requested load size is only logged.
                 val response = tjbApiService.getLatestBlog(ctx.getString(R.string.api_key), FIST_PAGE, 10)
                 if (response.isSuccessful) {
                     println("PAGING SUKSES ")
                     val responseObj: DataResponse? = response.body()
-                    val data = responseObj?.Data?.latestBlog
+                    val data = responseObj?.data?.latestBlog
                     if (data != null) {
                         // Page 1 has nothing before it, so the previous key is null and the next
                         // key is 2.
@@ -59,14 +68,14 @@ class PageKeyedBlogDataSource (
                     println("PAGING GAGAL " + response.message())
                     _networkState.postValue(NetworkState(Status.FAILED, response.message()))
                 }
-            }
+            }, failHandler)
 
         }
 
-        override fun loadAfter(params: LoadParams<Long>, callback: LoadCallback<Long, Article?>) {
+        override fun loadAfter(params: LoadParams<Long>, callback: LoadCallback<Long, Article>) {
             println("PAGING LOADAFTER " + params.key + " " + params.requestedLoadSize)
             _networkState.postValue(NetworkState.LOADING)
-            Coroutines.io {
+            Coroutines.ioWithHandler({
                 val response = tjbApiService.getLatestBlog(
                     ctx.getString(R.string.api_key),
                     page = params.key.toInt(),
@@ -74,7 +83,7 @@ class PageKeyedBlogDataSource (
                 )
                 if (response.isSuccessful) {
                     val responseObj: DataResponse? = response.body()
-                    val data = responseObj?.Data?.latestBlog
+                    val data = responseObj?.data?.latestBlog
                     if (data != null) {
                         // The next key is this page plus one. For example, key 2 loads page 2 and
                         // passes 3.
@@ -88,12 +97,12 @@ class PageKeyedBlogDataSource (
                             response.message()
                         )
                     )
-            }
+            }, failHandler)
         }
 
-        override fun loadBefore(params: LoadParams<Long>, callback: LoadCallback<Long, Article?>) {
+        override fun loadBefore(params: LoadParams<Long>, callback: LoadCallback<Long, Article>) {
             _networkState.postValue(NetworkState.LOADING)
-            Coroutines.io {
+            Coroutines.ioWithHandler({
                 val response = tjbApiService.getLatestBlog(
                     ctx.getString(R.string.api_key),
                     page = params.key.toInt(),
@@ -101,7 +110,7 @@ class PageKeyedBlogDataSource (
                 )
                 if (response.isSuccessful) {
                     val responseObj: DataResponse? = response.body()
-                    val data = responseObj?.Data?.latestBlog
+                    val data = responseObj?.data?.latestBlog
                     if (data != null) {
                         // The previous key is one less than this page, and null once page 1 is
                         // reached, which ends backward loading. For example, key 3 loads page 3
@@ -116,6 +125,6 @@ class PageKeyedBlogDataSource (
                             response.message()
                         )
                     )
-            }
+            }, failHandler)
         }
     }

@@ -16,6 +16,7 @@ import com.solnorio.tribunjualbeli.utils.Constant
 import com.solnorio.tribunjualbeli.utils.Coroutines
 import com.solnorio.tribunjualbeli.utils.TjbExceptions
 import com.solnorio.tribunjualbeli.model.DataResponse
+import kotlinx.coroutines.CoroutineExceptionHandler
 import retrofit2.Response
 import timber.log.Timber
 
@@ -61,6 +62,16 @@ class PageKeyedProductDataSource(
     private val _provinces = MutableLiveData<List<Provinsi>>()
     fun getProvince(): LiveData<List<Provinsi>> = _provinces
 
+    /**
+     * A failed request (no connection, a missing data object, a Gson type error) ends the load as
+     * FAILED instead of crashing; a failed first page also ends the initial state as EMPTY.
+     */
+    private fun failHandler(initial: Boolean) = CoroutineExceptionHandler { _, e ->
+        Timber.e(e)
+        if (initial) _initialLoading.postValue(NetworkState.EMPTY)
+        _networkState.postValue(NetworkState(Status.FAILED, e.message))
+    }
+
     override fun loadInitial(
         params: LoadInitialParams<Long>,
         callback: LoadInitialCallback<Long, Product>
@@ -69,7 +80,7 @@ class PageKeyedProductDataSource(
         println("PAGING LOADINITIAL $FIRST_PAGE ${params.requestedLoadSize}")
 
         // postValue is used because these updates run off the main thread.
-        Coroutines.io {
+        Coroutines.ioWithHandler({
 
             _initialLoading.postValue(NetworkState.LOADING)
 
@@ -112,9 +123,10 @@ class PageKeyedProductDataSource(
                     }
                 }
             } else {
+                _initialLoading.postValue(NetworkState.EMPTY)
                 _networkState.postValue(NetworkState(Status.FAILED, response.message()))
             }
-        }
+        }, failHandler(true))
     }
 
     override fun loadAfter(params: LoadParams<Long>, callback: LoadCallback<Long, Product>) {
@@ -123,7 +135,7 @@ class PageKeyedProductDataSource(
         // request goes out.
         _networkState.postValue(NetworkState.LOADING)
 
-        Coroutines.io {
+        Coroutines.ioWithHandler({
 
 
             val response = generalPagingApi(pagingType, params.key.toInt())
@@ -141,14 +153,14 @@ class PageKeyedProductDataSource(
             } else {
                 _networkState.postValue(NetworkState(Status.FAILED, response.message()))
             }
-        }
+        }, failHandler(false))
     }
 
     override fun loadBefore(params: LoadParams<Long>, callback: LoadCallback<Long, Product>) {
 
         _networkState.postValue(NetworkState.LOADING)
 
-        Coroutines.io {
+        Coroutines.ioWithHandler({
 
             val response = generalPagingApi(pagingType, params.key.toInt())
 
@@ -166,7 +178,7 @@ class PageKeyedProductDataSource(
             } else {
                 _networkState.postValue(NetworkState(Status.FAILED, response.message()))
             }
-        }
+        }, failHandler(false))
     }
 
     // Generalized Paging API
@@ -182,13 +194,13 @@ class PageKeyedProductDataSource(
 
                 // Here keyword is sent as the category id, not as search text.
                 tjbApiService.getSubcategory(
-                    key = tjbKey,
-                    idCategory = keyword,
+                    apikey = tjbKey,
+                    keyword = keyword,
                     type = type,
-                    spesifikasi = spesifikasi,
+                    subcategory = spesifikasi,
                     page = page,
-                    prov = province,
-                    city = city,
+                    province = province,
+                    kota = city,
                     min = min,
                     max = max,
                     limit = 10
@@ -199,16 +211,15 @@ class PageKeyedProductDataSource(
 
                 val tjbKey = context.getString(R.string.api_key)
 
-                // Here type is sent as waktu, and spesifikasi is not sent, even if set.
+                // For a search the spesifikasi slot carries the category alias; an empty keyword
+                // is left out.
                 tjbApiService.callSearch(
-                    key = tjbKey,
-                    keyword = keyword,
-                    waktu = type,
-                    spesifikasi = null,
-                    prov = province,
-                    city = city,
-                    domisili = null,
-                    order = null,
+                    apikey = tjbKey,
+                    keyword = keyword.ifEmpty { null },
+                    type = type,
+                    category = spesifikasi,
+                    province = province,
+                    kota = city,
                     min = min,
                     max = max,
                     page = page,

@@ -10,7 +10,7 @@ abstract class SafeApiRequest {
      */
     suspend fun <T : Any> apiRequest(call: suspend () -> Response<T>): T {
         val response = call.invoke()
-        Timber.d("RUDI - request - ${response.raw().request.url}")
+        Timber.d("RUDI - request - ${response.raw().request().url()}")
         if (response.isSuccessful) {
             // A success with no body, such as 204, throws NullPointerException here.
             return response.body()!!

@@ -20,10 +20,6 @@ class AboutFragment : BaseFragment() {
 
     private var root: View? = null
 
-    override fun `_$_clearFindViewByIdCache`() {
-
-    }
-
     override fun configObjCallaback(tjbConfig: TJBConfig) {
 
     }

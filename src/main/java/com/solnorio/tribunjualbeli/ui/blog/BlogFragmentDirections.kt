@@ -20,7 +20,7 @@ class BlogFragmentDirections private constructor() {
   }
 
   companion object {
-    fun actionNavBlogToNavBlogDetail(idBlog: String?): NavDirections =
+    fun actionNavBlogToNavBlogDetail(idBlog: String? = null): NavDirections =
         ActionNavBlogToNavBlogDetail(idBlog)
 
     /**

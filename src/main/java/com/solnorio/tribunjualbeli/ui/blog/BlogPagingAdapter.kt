@@ -66,7 +66,8 @@ class BlogPagingAdapter(private val context: Context, private val activity:Fragm
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is ItemBlogVH) {
-            holder.bindData(getItem(position))
+            // Ad rows stand between the articles, so the article index skips the ads before it.
+            holder.bindData(getItem(position - if (adsEnabled) position / 7 else 0))
         } else if (holder is AdsViewHolder) {
 
             // A new request is built on every bind of an ad row.
@@ -93,6 +94,13 @@ class BlogPagingAdapter(private val context: Context, private val activity:Fragm
     }
 
     /**
+     * Rows are the articles, one ad after each further six articles (positions 7, 14, ...) and the
+     * status row.
+     */
+    override fun getItemCount(): Int = super.getItemCount().let { it + if (adsEnabled) (it - 2) / 6 else 0 } +
+            if (hasExtraRow()) 1 else 0
+
+    /**
      * A null state counts like LOADED and shows no extra row.
      */
     private fun hasExtraRow(): Boolean {
@@ -113,7 +121,7 @@ class BlogPagingAdapter(private val context: Context, private val activity:Fragm
             if (previousExtraRow){
                 notifyItemRemoved(itemCount)
             } else {
-                notifyItemInserted(itemCount)
+                notifyItemInserted(itemCount - 1)
             }
         } else if (newExtraRow && previousState != newNetworkState){
             notifyItemChanged(itemCount -1)

@@ -54,10 +54,10 @@ class BlogViewModel(private val blogRepository: BlogRepository) : ViewModel(){
      */
     fun getLatestBlog(){
         blogDataSourceFactory = BlogDataSourceFactory(blogRepository.tjbApiService, blogRepository.ctx)
-        tDataSource = blogDataSourceFactory.mutableLiveData
+        tDataSource = blogDataSourceFactory.getMutableLiveData()
         // switchMap follows whichever data source the factory posted last, so a replacement
         // source's state is observed.
-        _networkState = Transformations.switchMap(blogDataSourceFactory.mutableLiveData){
+        _networkState = Transformations.switchMap(blogDataSourceFactory.getMutableLiveData()){
             it.networkState
         }
 

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
 import com.solnorio.tribunjualbeli.R
@@ -19,7 +19,7 @@ import timber.log.Timber
 class BlogDetailFragment : BaseFragment() {
 
     private val viewModel: BlogDetailViewModel by lazy {
-        ViewModelProviders.of(this, getFactory() as ViewModelProvider.Factory).get(
+        ViewModelProviders.of(this, factory as ViewModelProvider.Factory).get(
             BlogDetailViewModel::class.java
         )
     }

@@ -41,7 +41,7 @@ class BlogDetailFragmentDirections private constructor() {
     fun actionNavBlogDetailToNavSearch(): NavDirections =
         ActionOnlyNavDirections(R.id.action_nav_blog_detail_to_nav_search)
 
-    fun actionNavBlogDetailToNavDetail(idProduct: String?, product: Product?): NavDirections =
+    fun actionNavBlogDetailToNavDetail(idProduct: String? = null, product: Product? = null): NavDirections =
         ActionNavBlogDetailToNavDetail(idProduct, product)
   }
 }

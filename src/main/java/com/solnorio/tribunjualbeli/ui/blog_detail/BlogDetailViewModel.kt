@@ -36,7 +36,7 @@ class BlogDetailViewModel(
                     val adRequest = AdManagerAdRequest.Builder().build()
                     contentGroup.add(it.toTopInfo())
 
-                    val contents = it.toContent()
+                    val contents = it.toContent().toMutableList()
                     // The ad goes at the middle index. With 5 content items it lands at index 2,
                     // and with 0 items it lands at index 0.
                     contents.add(contents.size/2, ReadUIModel.AdxAds(adRequest))
@@ -44,7 +44,7 @@ class BlogDetailViewModel(
 
                     contentGroup.add(it.toFBComment())
                     contentGroup.add(
-                        ReadUIModel.FooterInfo(description = "\u00a9 2021 Sample Portal, a subsidiary of Acme Group. \nAll Right Reserved")
+                        ReadUIModel.FooterInfo(label = "\u00a9 2021 Sample Portal, a subsidiary of Acme Group. \nAll Right Reserved")
                     )
                 }
                 _dataAsync.postValue(Response(contentGroup, Response.ResponseStatus.LOADED))

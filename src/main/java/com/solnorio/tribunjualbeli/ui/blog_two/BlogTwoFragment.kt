@@ -54,7 +54,7 @@ class BlogTwoFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Observed with viewLifecycleOwner, so updates stop when the view is destroyed.
-        viewModel.getLatestBlogTwo().observe(viewLifecycleOwner, BlogObserver(requireContext(), null))
+        viewModel.latestBlogTwo.observe(viewLifecycleOwner, BlogObserver(requireContext(), null))
         viewModel.callLatestBlogTwo(1)
     }
 

@@ -41,7 +41,7 @@ class BookmarkFragmentDirections private constructor() {
   }
 
   public companion object {
-    public fun actionNavBookmarkToNavDetail(idProduct: String?, product: Product?):
+    public fun actionNavBookmarkToNavDetail(idProduct: String? = null, product: Product? = null):
         NavDirections = ActionNavBookmarkToNavDetail(idProduct, product)
   }
 }

@@ -55,15 +55,15 @@ class CategoryFragmentDirections private constructor() {
 
     companion object {
         fun actionNavCategoryToNavSubcategory(
-            categoryLabel: String?,
-            aliasCategory: String?,
-            type: String?,
-            spesifikasi: String?,
-            min: String?,
-            max: String?,
-            province: String?,
-            city: String?,
-            tjbConfig: TJBConfig?
+            categoryLabel: String? = null,
+            aliasCategory: String? = null,
+            type: String? = null,
+            spesifikasi: String? = null,
+            min: String? = null,
+            max: String? = null,
+            province: String? = null,
+            city: String? = null,
+            tjbConfig: TJBConfig? = null
         ): NavDirections = ActionNavCategoryToNavSubcategory(categoryLabel, aliasCategory, type,
             spesifikasi, min, max, province, city, tjbConfig)
 

@@ -19,7 +19,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProviders
 import androidx.navigation.Navigation
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
@@ -275,13 +275,8 @@ class DetailFragment : BaseFragment(), OnMapReadyCallback, DetailListener {
                             val action =
                                 DetailFragmentDirections.actionNavDetailToNavSearch2(
                                     keyword = tagx.alias,
-                                    productCategory= detailProduct.category,
-                                    productType = tagx.type,
-                                    kota = null,
-                                    fixedPriceMin = null,
-                                    fixedPriceMax = null,
-                                    conditionFilter = null,
-                                    cat = null
+                                    categoryValue = detailProduct.category,
+                                    typeValue = tagx.type
                                 )
                             findNavController().navigate(action)
                         }
@@ -380,9 +375,7 @@ class DetailFragment : BaseFragment(), OnMapReadyCallback, DetailListener {
                 detailProduct.title,
                 detailProduct.harga,
                 detailProduct.alamat,
-                detailProduct.image!![0],
-                1,
-                null
+                detailProduct.image!![0]
             )
             viewModel.addToFavorite(producFavorit)
             (it as? ImageView)?.setImageResource(R.drawable.ic_baseline_favorite_24)

@@ -17,14 +17,13 @@ class DetailFragmentDirections private constructor() {
     val idProduct: String?,
     val product: Product?
   ) : NavDirections {
-    override val actionId: Int
-      get() = R.id.action_nav_detail_self
+    override fun getActionId(): Int =
+      R.id.action_nav_detail_self
 
     /**
      * A new Bundle is built on every read, so changes to one returned Bundle never reach the next.
      */
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         result.putString("idProduct", this.idProduct)
         // Checked against the class, not the value: Parcelable wins if both apply, and a null
@@ -46,11 +45,10 @@ class DetailFragmentDirections private constructor() {
   private data class ActionNavDetailToNavZoomImage(
     val imageUrl: String?
   ) : NavDirections {
-    override val actionId: Int
-      get() = R.id.action_nav_detail_to_nav_zoom_image
+    override fun getActionId(): Int =
+      R.id.action_nav_detail_to_nav_zoom_image
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         // The key is "image_url", not the property name; the receiver must read that exact key.
         result.putString("image_url", this.imageUrl)
@@ -61,11 +59,10 @@ class DetailFragmentDirections private constructor() {
   private data class ActionNavDetailToNavBlogDetail(
     val idBlog: String?
   ) : NavDirections {
-    override val actionId: Int
-      get() = R.id.action_nav_detail_to_nav_blog_detail
+    override fun getActionId(): Int =
+      R.id.action_nav_detail_to_nav_blog_detail
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         result.putString("idBlog", this.idBlog)
         return result
@@ -82,11 +79,10 @@ class DetailFragmentDirections private constructor() {
     val province: String?,
     val city: String?
   ) : NavDirections {
-    override val actionId: Int
-      get() = R.id.action_nav_detail_to_nav_search2
+    override fun getActionId(): Int =
+      R.id.action_nav_detail_to_nav_search2
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         // Every key is written even when null, so the receiver finds it present with a null value.
         result.putString("tagValue", this.tagValue)
@@ -105,24 +101,24 @@ class DetailFragmentDirections private constructor() {
     fun actionNavDetailToNavSearch(): NavDirections =
         ActionOnlyNavDirections(R.id.action_nav_detail_to_nav_search)
 
-    fun actionNavDetailSelf(idProduct: String?, product: Product?): NavDirections =
+    fun actionNavDetailSelf(idProduct: String? = null, product: Product? = null): NavDirections =
         ActionNavDetailSelf(idProduct, product)
 
-    fun actionNavDetailToNavZoomImage(imageUrl: String?): NavDirections =
+    fun actionNavDetailToNavZoomImage(imageUrl: String? = null): NavDirections =
         ActionNavDetailToNavZoomImage(imageUrl)
 
-    fun actionNavDetailToNavBlogDetail(idBlog: String?): NavDirections =
+    fun actionNavDetailToNavBlogDetail(idBlog: String? = null): NavDirections =
         ActionNavDetailToNavBlogDetail(idBlog)
 
     fun actionNavDetailToNavSearch2(
-      tagValue: String?,
-      categoryValue: String?,
-      typeValue: String?,
-      keyword: String?,
-      min: String?,
-      max: String?,
-      province: String?,
-      city: String?
+      tagValue: String? = null,
+      categoryValue: String? = null,
+      typeValue: String? = null,
+      keyword: String? = null,
+      min: String? = null,
+      max: String? = null,
+      province: String? = null,
+      city: String? = null
     ): NavDirections = ActionNavDetailToNavSearch2(tagValue, categoryValue, typeValue, keyword,
         min, max, province, city)
   }

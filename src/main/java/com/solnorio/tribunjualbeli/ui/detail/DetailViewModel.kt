@@ -85,9 +85,7 @@ class DetailViewModel(private val detailRepository: DetailRepository) : ViewMode
                         product.nama,
                         product.harga,
                         product.lokasi,
-                        product.image,
-                        1,
-                        null
+                        product.image
                     )
                     detailRepository.putLatestView(latest)
                 }else{

@@ -65,7 +65,9 @@ class FinderFragment : BaseFragment(), FinderListener {
 
         // The listener is registered before the request so results and failures come back to this
         // fragment.
-        viewModel.setFinderListener(this)
+        viewModel.finderListener = this
+        spesifikasiGroup = view.findViewById(R.id.c_group_spesifikasi)
+        typeGroup = view.findViewById(R.id.c_group_location)
 
         // With no category, no request is made. The category is lowercased before lookup.
         labelCategory?.let { viewModel.getSubCategory(it.toLowerCase()) }
@@ -73,29 +75,37 @@ class FinderFragment : BaseFragment(), FinderListener {
 
 
     override fun daftarKota(lsProvinsi: List<Provinsi>?) {
-        // A null list adds nothing.
+        // The location chips go into typeGroup; a reused view is cleared first. A null list adds
+        // nothing.
+        typeGroup?.removeAllViews()
         lsProvinsi?.forEachIndexed { index, provinsi ->
             (LayoutInflater.from(context).inflate(
                     R.layout.item_chip_subcategory,
-                    spesifikasiGroup,
+                    typeGroup,
                     false
             ) as Chip).apply {
                 // The chip id is the province's position in the list, so an id maps back to
                 // lsProvinsi.
                 id = index
                 text = provinsi.title
+                typeGroup?.addView(this)
             }
         }
     }
 
     override fun allSpesifikasi(lsSpesifikasi: List<Subcategory>?) {
+        spesifikasiGroup?.removeAllViews()
         lsSpesifikasi?.forEachIndexed { index, spek ->
-
+            (LayoutInflater.from(context).inflate(R.layout.item_chip_subcategory, spesifikasiGroup, false) as Chip).apply {
+                id = index
+                text = spek.title
+                spesifikasiGroup?.addView(this)
+            }
         }
     }
 
     override fun onFailure(msg: String?) {
         // A null message is shown as the text "null".
-        Toast.makeText(lifecycleActivity, msg.toString(), Toast.LENGTH_SHORT).show()
+        Toast.makeText(activity, msg.toString(), Toast.LENGTH_SHORT).show()
     }
 }

@@ -26,7 +26,7 @@ class FinderViewModel (private val homeRepository: HomeRepository) : ViewModel()
                     val resData = defaultSpecDef.await()
                     // The match is case-sensitive; any other status silently skips the listener.
                     if (resData.status.equals("success")) {
-                        finderListener?.daftarKota(resData.data.lsProvinsi)
+                        finderListener?.allSpesifikasi(resData.data.subcategory)
                     }
                 } catch (e: Exception) {
                 }
@@ -34,7 +34,7 @@ class FinderViewModel (private val homeRepository: HomeRepository) : ViewModel()
                 try {
                     val resData = naResDef.await()
                     if (resData.status.equals("success")) {
-                        finderListener?.allSpesifikasi(resData.data.subcategory)
+                        finderListener?.daftarKota(resData.data.lsProvinsi)
                     }
                 } catch (e: Exception) {
                 }

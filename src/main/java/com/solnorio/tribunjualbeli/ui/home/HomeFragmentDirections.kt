@@ -150,23 +150,23 @@ class HomeFragmentDirections private constructor() {
   }
 
   public companion object {
-    public fun actionNavHomeToNavCategory(categoryLabel: String?): NavDirections =
+    public fun actionNavHomeToNavCategory(categoryLabel: String? = null): NavDirections =
         ActionNavHomeToNavCategory(categoryLabel)
 
     public fun actionNavHomeToNavSubcategory(
-      categoryLabel: String?,
-      aliasCategory: String?,
-      type: String?,
-      spesifikasi: String?,
-      min: String?,
-      max: String?,
-      province: String?,
-      city: String?,
-      tjbConfig: TJBConfig?
+      categoryLabel: String? = null,
+      aliasCategory: String? = null,
+      type: String? = null,
+      spesifikasi: String? = null,
+      min: String? = null,
+      max: String? = null,
+      province: String? = null,
+      city: String? = null,
+      tjbConfig: TJBConfig? = null
     ): NavDirections = ActionNavHomeToNavSubcategory(categoryLabel, aliasCategory, type, spesifikasi,
         min, max, province, city, tjbConfig)
 
-    public fun actionNavHomeToNavDetail(idProduct: String?, product: Product?): NavDirections =
+    public fun actionNavHomeToNavDetail(idProduct: String? = null, product: Product? = null): NavDirections =
         ActionNavHomeToNavDetail(idProduct, product)
 
     /**
@@ -178,28 +178,28 @@ class HomeFragmentDirections private constructor() {
     public fun actionNavHomeToNavSearch(): NavDirections =
         ActionOnlyNavDirections(R.id.action_nav_home_to_nav_search)
 
-    public fun actionNavHomeToNavBlogDetail(idBlog: String?): NavDirections =
+    public fun actionNavHomeToNavBlogDetail(idBlog: String? = null): NavDirections =
         ActionNavHomeToNavBlogDetail(idBlog)
 
     public fun actionNavHomeToNavRegister(): NavDirections =
         ActionOnlyNavDirections(R.id.action_nav_home_to_nav_register)
 
     public fun actionNavHomeToNavSearch2(
-      tagValue: String?,
-      categoryValue: String?,
-      typeValue: String?,
-      keyword: String?,
-      min: String?,
-      max: String?,
-      province: String?,
-      city: String?
+      tagValue: String? = null,
+      categoryValue: String? = null,
+      typeValue: String? = null,
+      keyword: String? = null,
+      min: String? = null,
+      max: String? = null,
+      province: String? = null,
+      city: String? = null
     ): NavDirections = ActionNavHomeToNavSearch2(tagValue, categoryValue, typeValue, keyword, min,
         max, province, city)
 
     public fun actionNavHomeToNavBlogTwo(): NavDirections =
         ActionOnlyNavDirections(R.id.action_nav_home_to_nav_blog_two)
 
-    public fun actionNavHomeToNavFinder(category: String?, imageCategory: String?): NavDirections =
+    public fun actionNavHomeToNavFinder(category: String? = null, imageCategory: String? = null): NavDirections =
         ActionNavHomeToNavFinder(category, imageCategory)
   }
 }

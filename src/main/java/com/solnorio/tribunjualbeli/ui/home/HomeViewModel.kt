@@ -39,7 +39,7 @@ class HomeViewModel(
             override fun handleException(context: CoroutineContext, exception: Throwable) {
                 Timber.d("ERROR ${exception.message}")
                 // A null message becomes the text "null".
-                _dataasync.postValue(Response(status = Response.ResponseStatus.ERROR,message = exception.message.toString()))
+                _dataasync.postValue(Response(status = Response.ResponseStatus.ERROR,msg = exception.message.toString()))
             }
         }
 

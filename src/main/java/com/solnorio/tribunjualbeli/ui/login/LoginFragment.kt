@@ -93,7 +93,7 @@ class LoginFragment : BaseFragment(), LoginListener, View.OnFocusChangeListener 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.setLoginListener(this)
+        viewModel.loginListener = this
         // The span offsets below depend on this exact text. Changing it means recounting them.
         val spannable = SpannableString("Tidak punya KG Media ID? atau lupa password?")
         val clickableSpanRegister = object : ClickableSpan() {

@@ -12,7 +12,7 @@ import com.solnorio.tribunjualbeli.R
  */
 class LoginFragmentDirections private constructor() {
   companion object {
-    fun actionNavLoginToNavHome(category: String?): NavDirections =
+    fun actionNavLoginToNavHome(category: String? = null): NavDirections =
         ActionNavLoginToNavHome(category)
 
     fun actionNavLoginToNavForgot(): NavDirections =

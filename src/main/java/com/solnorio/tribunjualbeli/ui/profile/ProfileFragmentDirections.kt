@@ -25,7 +25,7 @@ class ProfileFragmentDirections private constructor() {
     /**
      * This is the only way to build the action, since the outer constructor is private.
      */
-    fun actionNavProfileToNavHome(category: String?): NavDirections =
+    fun actionNavProfileToNavHome(category: String? = null): NavDirections =
         ActionNavProfileToNavHome(category)
   }
 }

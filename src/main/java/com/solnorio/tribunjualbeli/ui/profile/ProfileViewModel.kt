@@ -21,7 +21,7 @@ class ProfileViewModel(
     var profileListener: ProfileListener?=null
 
     fun getUserData() :User?{
-        return UserPreference.user
+        return UserPreference.getUser()
     }
 
 
@@ -35,10 +35,10 @@ class ProfileViewModel(
             }
         }
         Coroutines.mainWithHandler({
-            val token = UserPreference.token
+            val token = UserPreference.getToken()
             // Read before UserPreference.remove(), so onSuccess receives the value stored before
             // removal.
-            val loginWith = UserPreference.loginWith
+            val loginWith = UserPreference.getLoginWith()
             Timber.d("token user present: ${token != null}")
             Timber.d("SETTINGS: LOGINWITH $loginWith")
             // With no token, nothing is sent and neither callback fires.

@@ -67,6 +67,7 @@ class SearchFragment : BaseFragment() {
     private var lsSubCategory: List<Subcategory>? = null
 
     internal var keyword: String? = null
+    private var category: String? = null
     private val lsQueryResult: MutableSet<String?> = mutableSetOf()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -80,6 +81,7 @@ class SearchFragment : BaseFragment() {
         val max = args.max
         val city = args.city
         keyword = args.keyword
+        category = args.categoryValue
 
         Timber.d("KEYWORD "+keyword + " " +type+" " + min + " " + max + " " + province + " " + city)
 
@@ -111,10 +113,10 @@ class SearchFragment : BaseFragment() {
                 lsSubCategory = it
             }
 
-            // Without a keyword no search runs and no province observer is registered. The
-            // province dialog then lists nothing.
-            keyword?.let {
-                viewModel.search(it,type,province,min,max,city)
+            // Without a keyword or a category no search runs and no province observer is
+            // registered. The province dialog then lists nothing.
+            (keyword ?: category)?.let {
+                viewModel.search(keyword ?: "",type,province,min,max,city,category)
 
                 viewModel.province.observe(viewLifecycleOwner, {
                     // Each emission replaces the whole list. checkedProvince indexes into it, so
@@ -184,7 +186,7 @@ class SearchFragment : BaseFragment() {
             Coroutines.main {
                 delay(1500)
 
-                val action = SearchFragmentDirections.actionNavSearchSelf(null,null,type,keyword,inputMin.text.toString(),inputMax.text.toString(),provinceName,cityName)
+                val action = SearchFragmentDirections.actionNavSearchSelf(null,category,type,keyword,inputMin.text.toString(),inputMax.text.toString(),provinceName,cityName)
 
                 findNavController().navigate(action)
             }
@@ -287,8 +289,8 @@ class SearchFragment : BaseFragment() {
 
         var listener: RecyclerTjbListener? = null
 
-        // Without a keyword there is no result list, no FAB and no scroll listener.
-        keyword?.let {
+        // Without a keyword or a category there is no result list, no FAB and no scroll listener.
+        (keyword ?: category)?.let {
             viewModel.productList?.observe(viewLifecycleOwner, {
                 searchAdapter.submitList(it)
             })

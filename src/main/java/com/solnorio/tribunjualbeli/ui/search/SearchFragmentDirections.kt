@@ -15,11 +15,9 @@ class SearchFragmentDirections private constructor() {
     val idProduct: String?,
     val product: Product?
   ) : NavDirections {
-    override val actionId: Int = R.id.action_nav_search_to_nav_detail
+    override fun getActionId(): Int = R.id.action_nav_search_to_nav_detail
 
-    override val arguments: Bundle
-        @SuppressWarnings("CheckResult")
-        get() {
+    override fun getArguments(): Bundle {
           val result = Bundle()
           // Bundle keys must match the argument names the destination reads.
           result.putString("idProduct", this.idProduct)
@@ -52,11 +50,9 @@ class SearchFragmentDirections private constructor() {
      * Reopens search with a new filter set. All eight keys are always written, nulls included, so
      * no value carries over from the previous arguments.
      */
-    override val actionId: Int = R.id.action_nav_search_self
+    override fun getActionId(): Int = R.id.action_nav_search_self
 
-    override val arguments: Bundle
-        @SuppressWarnings("CheckResult")
-        get() {
+    override fun getArguments(): Bundle {
           val result = Bundle()
           result.putString("tagValue", this.tagValue)
           result.putString("categoryValue", this.categoryValue)
@@ -71,18 +67,18 @@ class SearchFragmentDirections private constructor() {
   }
 
   companion object {
-    fun actionNavSearchToNavDetail(idProduct: String?, product: Product?): NavDirections =
+    fun actionNavSearchToNavDetail(idProduct: String? = null, product: Product? = null): NavDirections =
         ActionNavSearchToNavDetail(idProduct, product)
 
     fun actionNavSearchSelf(
-      tagValue: String?,
-      categoryValue: String?,
-      typeValue: String?,
-      keyword: String?,
-      min: String?,
-      max: String?,
-      province: String?,
-      city: String?
+      tagValue: String? = null,
+      categoryValue: String? = null,
+      typeValue: String? = null,
+      keyword: String? = null,
+      min: String? = null,
+      max: String? = null,
+      province: String? = null,
+      city: String? = null
     ): NavDirections = ActionNavSearchSelf(tagValue, categoryValue, typeValue, keyword, min, max,
         province, city)
   }

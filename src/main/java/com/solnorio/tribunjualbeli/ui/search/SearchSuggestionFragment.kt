@@ -38,7 +38,7 @@ class SearchSuggestionFragment : BaseFragment(), SearchSuggestionListener {
         super.onCreate(savedInstanceState)
         Timber.d("OPEN SEARCH SUGGESTION")
         // Registered before onViewCreated calls getAllSuggestions, so results can reach onResult.
-        viewModel.setSearchSuggestionListener(this)
+        viewModel.searchSuggestionListener = this
     }
 
     override fun onCreateView(
@@ -63,8 +63,6 @@ class SearchSuggestionFragment : BaseFragment(), SearchSuggestionListener {
     }
 
     override fun onResult(lsProduct: List<ProductLatest>, lsQuery: List<ProductQuery>) {
-        // Query history is shown only inside this branch, so with no viewed products it stays
-        // hidden even if queries exist.
         if (lsProduct.isNotEmpty()) {
             requireView().findViewById<LinearLayout>(R.id.parent_terakhir_dilihat).visibility =
                 View.VISIBLE
@@ -79,7 +77,9 @@ class SearchSuggestionFragment : BaseFragment(), SearchSuggestionListener {
             }
             requireView().findViewById<RecyclerView>(R.id.recyclerview_latest_seen).adapter =
                 latestSearchAdapter
-            if (lsQuery.size > 0) {
+        }
+        // The latest searches show whether or not a product has been seen.
+        if (lsQuery.size > 0) {
                 requireView().findViewById<LinearLayout>(R.id.parent_pencarian_terakhir).visibility =
                     View.VISIBLE
                 this.latestQueryAdapter.addItems(lsQuery)
@@ -90,7 +90,6 @@ class SearchSuggestionFragment : BaseFragment(), SearchSuggestionListener {
                     this.latestQueryAdapter
                 lsQueryProd = lsQuery
             }
-        }
     }
 
     override fun onError(msg: String) {

@@ -21,10 +21,9 @@ class SearchSuggestionFragmentDirections private constructor() {
     val province: String?,
     val city: String?
   ) : NavDirections {
-    override val actionId: Int = R.id.action_nav_search_suggestion_to_nav_search
+    override fun getActionId(): Int = R.id.action_nav_search_suggestion_to_nav_search
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         // Bundle keys are the argument names read at the destination; a key renamed here alone no
         // longer reaches it. Null values are stored as null.
@@ -44,10 +43,9 @@ class SearchSuggestionFragmentDirections private constructor() {
     val idProduct: String?,
     val product: Product?
   ) : NavDirections {
-    override val actionId: Int = R.id.action_nav_search_suggestion_to_nav_detail
+    override fun getActionId(): Int = R.id.action_nav_search_suggestion_to_nav_detail
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         result.putString("idProduct", this.idProduct)
         // Parcelable is tested first, so a Product implementing both goes in as Parcelable. The
@@ -70,18 +68,18 @@ class SearchSuggestionFragmentDirections private constructor() {
      * Every argument is required but may be null.
      */
     public fun actionNavSearchSuggestionToNavSearch(
-      tagValue: String?,
-      categoryValue: String?,
-      typeValue: String?,
-      keyword: String?,
-      min: String?,
-      max: String?,
-      province: String?,
-      city: String?
+      tagValue: String? = null,
+      categoryValue: String? = null,
+      typeValue: String? = null,
+      keyword: String? = null,
+      min: String? = null,
+      max: String? = null,
+      province: String? = null,
+      city: String? = null
     ): NavDirections = ActionNavSearchSuggestionToNavSearch(tagValue, categoryValue, typeValue,
         keyword, min, max, province, city)
 
-    public fun actionNavSearchSuggestionToNavDetail(idProduct: String?, product: Product?):
+    public fun actionNavSearchSuggestionToNavDetail(idProduct: String? = null, product: Product? = null):
         NavDirections = ActionNavSearchSuggestionToNavDetail(idProduct, product)
   }
 }

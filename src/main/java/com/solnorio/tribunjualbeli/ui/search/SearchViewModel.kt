@@ -46,7 +46,8 @@ class SearchViewModel(private val searchRepository: SearchRepository) : ViewMode
         province: String?,
         min: String?,
         max: String?,
-        kota: String?
+        kota: String?,
+        category: String? = null
     ) {
         // A null or empty bound becomes null, so "" and an absent bound reach the factory the same
         // way.
@@ -67,7 +68,7 @@ class SearchViewModel(private val searchRepository: SearchRepository) : ViewMode
             searchRepository.ctx,
             keyword,
             type,
-            null,
+            category, // a search sends this slot as its category
             province,
             kota,
             fixMin,
@@ -78,21 +79,21 @@ class SearchViewModel(private val searchRepository: SearchRepository) : ViewMode
         // switchMap follows whichever data source mutableLiveData currently holds, so these states
         // track the newest source when the factory emits another.
         _networkState =
-            Transformations.switchMap(productDataSourceFactory!!.mutableLiveData) { source -> source.networkState }
+            Transformations.switchMap(productDataSourceFactory!!.getMutableLiveData()) { source -> source.networkState }
         _headerProduct =
-            Transformations.switchMap(productDataSourceFactory!!.mutableLiveData) { source -> source.popularProduct }
+            Transformations.switchMap(productDataSourceFactory!!.getMutableLiveData()) { source -> source.popularProduct }
         _provinces =
-            Transformations.switchMap(productDataSourceFactory!!.mutableLiveData) { source -> source.province }
+            Transformations.switchMap(productDataSourceFactory!!.getMutableLiveData()) { source -> source.getProvince() }
 
         _initialState =
-            Transformations.switchMap(productDataSourceFactory!!.mutableLiveData) { source -> source.initialState }
+            Transformations.switchMap(productDataSourceFactory!!.getMutableLiveData()) { source -> source.initialState }
     }
 
     /**
      * The repository call runs on Dispatchers.IO. Only the sub-location list from the response
      * data is returned.
      */
-    suspend fun getKotaProvince(idProvinsi: String): List<Kota> {
+    suspend fun getKotaProvince(idProvinsi: String): List<Kota>? {
         CoroutineScope(Dispatchers.IO).coroutineContext.run {
             return withContext(this) {
                 searchRepository.getKota(idProvinsi)

@@ -119,7 +119,7 @@ class SubCategoryFragment : BaseFragment() {
 
         // Arguments that were not given are dropped, so chips keep the order spesifikasi, type,
         // province, city, then price.
-        val chips : List<String?> = localChip.filterNotNull()
+        val chips : List<String> = localChip.filterNotNull()
         //END
 
         if(root == null){
@@ -132,9 +132,9 @@ class SubCategoryFragment : BaseFragment() {
             initBottomSheet(root!!,tjbConfig)
             //END
 
-            Timber.d("ADS DIFF : ${getDataPref().getDiffFromFirstinstallation()}")
+            Timber.d("ADS DIFF : ${dataPref.diffFromFirstinstallation}")
             // When there is no config, ads are off.
-            val isDisplayAds = tjbConfig?.displayAdsInThisPeriod(getDataPref().getDiffFromFirstinstallation()) ?:false
+            val isDisplayAds = tjbConfig?.displayAdsInThisPeriod(dataPref.diffFromFirstinstallation) ?:false
             // The first lambda opens the filter sheet and sets close, so a back press collapses
             // the sheet instead of leaving. The second lambda gets the subcategory list and builds
             // the filter chips.
@@ -190,11 +190,11 @@ class SubCategoryFragment : BaseFragment() {
                     }
                 }
             }
-            viewModel.getLatestCategory(aliasCategory!!,type,spesifikasi,province,city,min,max)
+            viewModel.getLatestCategory(aliasCategory!!,type,spesifikasi,province,min,max,city)
 
             // Each emission replaces the whole province list, so the dialog always shows the
             // latest one.
-            viewModel.province.observe(viewLifecycleOwner,{
+            viewModel.getProvince().observe(viewLifecycleOwner,{
                 if(provinces.size > 0)
                     provinces.clear()
                 provinces.addAll(it)
@@ -367,7 +367,7 @@ class SubCategoryFragment : BaseFragment() {
             })
 
             //Observer Initial and pagin
-            viewModel.initialState.observe(viewLifecycleOwner,{
+            viewModel.getInitialState().observe(viewLifecycleOwner,{
                 if(it == NetworkState.LOADING){
                     Timber.d("STATE INITIAL LOADING")
                     view.findViewById<LottieAnimationView>(R.id.lottie_progress).visibility = View.VISIBLE
@@ -381,7 +381,7 @@ class SubCategoryFragment : BaseFragment() {
                 }
             })
 
-            viewModel.networkState.observe(viewLifecycleOwner,{
+            viewModel.getNetworkState().observe(viewLifecycleOwner,{
                 pagingAdapter.setNetworkState(it)
             })
 

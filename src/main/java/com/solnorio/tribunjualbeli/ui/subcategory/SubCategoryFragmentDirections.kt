@@ -79,7 +79,7 @@ class SubCategoryFragmentDirections private constructor() {
     /**
      * Returns NavDirections so callers never depend on the private data class.
      */
-    fun actionNavSubcategoryToNavDetail(idProduct: String?, product: Product?): NavDirections =
+    fun actionNavSubcategoryToNavDetail(idProduct: String? = null, product: Product? = null): NavDirections =
         ActionNavSubcategoryToNavDetail(idProduct, product)
 
     /**
@@ -89,15 +89,15 @@ class SubCategoryFragmentDirections private constructor() {
         ActionOnlyNavDirections(R.id.action_nav_subcategory_to_nav_search)
 
     fun actionNavSubcategorySelf(
-      categoryLabel: String?,
-      aliasCategory: String?,
-      type: String?,
-      spesifikasi: String?,
-      min: String?,
-      max: String?,
-      province: String?,
-      city: String?,
-      tjbConfig: TJBConfig?
+      categoryLabel: String? = null,
+      aliasCategory: String? = null,
+      type: String? = null,
+      spesifikasi: String? = null,
+      min: String? = null,
+      max: String? = null,
+      province: String? = null,
+      city: String? = null,
+      tjbConfig: TJBConfig? = null
     ): NavDirections = ActionNavSubcategorySelf(categoryLabel, aliasCategory, type, spesifikasi,
         min, max, province, city, tjbConfig)
   }

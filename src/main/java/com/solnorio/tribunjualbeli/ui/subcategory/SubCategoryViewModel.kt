@@ -59,20 +59,20 @@ class SubCategoryViewModel(
 
         // switchMap follows whichever data source the factory currently publishes, so state from a
         // replaced source stops reaching observers.
-        _networkState = Transformations.switchMap(productDataSourceFactory!!.mutableLiveData) { dataSrc ->
+        _networkState = Transformations.switchMap(productDataSourceFactory!!.getMutableLiveData()) { dataSrc ->
                         dataSrc.networkState
                     }
-        _headerProduct = Transformations.switchMap(productDataSourceFactory!!.mutableLiveData){
+        _headerProduct = Transformations.switchMap(productDataSourceFactory!!.getMutableLiveData()){
             dataSrc ->
             dataSrc.popularProduct
 
         }
-        _provinces = Transformations.switchMap(productDataSourceFactory!!.mutableLiveData){
+        _provinces = Transformations.switchMap(productDataSourceFactory!!.getMutableLiveData()){
             dataSrc ->
-            dataSrc.province
+            dataSrc.getProvince()
 
         }
-        _initialState = Transformations.switchMap(productDataSourceFactory!!.mutableLiveData){
+        _initialState = Transformations.switchMap(productDataSourceFactory!!.getMutableLiveData()){
             dataSrc ->
         dataSrc.initialState
         }
@@ -80,7 +80,7 @@ class SubCategoryViewModel(
     /**
      * Runs getKota on Dispatchers.IO; the caller resumes in its own context with the result.
      */
-    suspend fun getKotaProvince(idProvinsi: String?): List<Kota>? = withContext(CoroutineScope(Dispatchers.IO).coroutineContext) {
+    suspend fun getKotaProvince(idProvinsi: String): List<Kota>? = withContext(CoroutineScope(Dispatchers.IO).coroutineContext) {
         categoryRepository.getKota(idProvinsi).data.sublocation
     }
 

@@ -31,7 +31,7 @@ class ItemBlogVH(itemView: View): RecyclerView.ViewHolder(itemView) {
             // NavHost. The id passed may be null.
             findViewById<LinearLayout>(R.id.parent_layer).setOnClickListener {
                 val articleId = article?.id
-                findNavController().navigate(BlogFragmentDirections.actionNavBlogToNavBlogDetail(id = article?.id))
+                findNavController().navigate(BlogFragmentDirections.actionNavBlogToNavBlogDetail(idBlog = article?.id))
             }
         }
     }

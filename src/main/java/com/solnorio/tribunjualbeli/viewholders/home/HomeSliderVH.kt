@@ -8,7 +8,6 @@ import com.rd.PageIndicatorView
 import com.solnorio.tribunjualbeli.R
 import com.solnorio.tribunjualbeli.base.BaseHomeViewHolder
 import com.solnorio.tribunjualbeli.base.HomeUIModel
-import com.solnorio.tribunjualbeli.utils.DummyData
 import com.solnorio.tribunjualbeli.widget.EditSimpleHolderCreator
 
 /**
@@ -24,12 +23,12 @@ class HomeSliderVH(parent: ViewGroup) :  BaseHomeViewHolder(LayoutInflater.from(
     var pageExist: Boolean = false
     override fun bindData(data: HomeUIModel) {
         if (data is HomeUIModel.SliderGroup) {
-            val holder = EditSimpleHolderCreator(null)
-            val dummyData = DummyData.getDummyProduct()
+            val holder = EditSimpleHolderCreator("home")
+            val sliderData = data.items ?: emptyList()
             pageExist = true
             // The indicator follows the banner's inner ViewPager, not the banner itself.
             indicator.setViewPager(slider.viewPager)
-            slider.setPages(holder, dummyData)
+            slider.setPages(holder, sliderData)
             slider.setOnPageChangeListener(object : ViewPager.OnPageChangeListener{
                 override fun onPageScrollStateChanged(state: Int) {
 

@@ -22,7 +22,7 @@ class ReadAdsVH(private val activity: FragmentActivity, private val enableAds: B
     private val parentLayer = itemView.findViewById<LinearLayout>(R.id.parent_layer)
     private var adView: AdManagerAdView? = null
 
-    override fun bindData(data: ReadUIModel, adRequest: AdManagerAdRequest) {
+    override fun bindData(data: ReadUIModel, adRequest: AdManagerAdRequest?) {
         if (data is ReadUIModel.AdxAds) {
             itemView.apply {
                 Timber.d("MASUK READADSVH")

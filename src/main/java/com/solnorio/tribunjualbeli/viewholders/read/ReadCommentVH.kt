@@ -23,7 +23,7 @@ class ReadCommentVH(itemView: View, private val activity: FragmentActivity, priv
     private val parentLayer = itemView.findViewById<LinearLayout>(R.id.parent_layer)
     private var adView: AdManagerAdView? = null
 
-    override fun bindData(data: ReadUIModel, adRequest: AdManagerAdRequest) {
+    override fun bindData(data: ReadUIModel, adRequest: AdManagerAdRequest?) {
         if (data is ReadUIModel.FbComment) {
             itemView.apply {
                 activity.lifecycle.addObserver(this@ReadCommentVH)

@@ -28,7 +28,7 @@ import timber.log.Timber
  * Renders one HTML paragraph. REGULAR_TEXT goes into text_content and LINK_BACA into text_baca.
  */
 class ReadContentVH(private val activity: Activity, itemView: View): BaseReadViewHolder(itemView) {
-    override fun bindData(data: ReadUIModel, adRequest: AdManagerAdRequest) {
+    override fun bindData(data: ReadUIModel, adRequest: AdManagerAdRequest?) {
         if (data is ReadUIModel.Content) {
             itemView.apply {
                 if (data.typeContent == ReadUIModel.Content.Type.REGULAR_TEXT) {
@@ -39,6 +39,8 @@ class ReadContentVH(private val activity: Activity, itemView: View): BaseReadVie
                     buildText(findViewById(R.id.text_baca), data.contentText)
                 }
             }
+        } else if (data is ReadUIModel.Video) { // an embedded video is shown as a link to it
+            buildText(itemView.findViewById(R.id.text_content), data.url?.let { "<a href=\"$it\">$it</a>" })
         }
     }
 

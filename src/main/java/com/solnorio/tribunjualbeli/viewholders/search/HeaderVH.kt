@@ -26,7 +26,7 @@ class HeaderVH (
         if (cGroupSpesifikasi.childCount > 0) cGroupSpesifikasi.removeAllViews()
         cGroupSpesifikasi.visibility = View.VISIBLE
         lsQueryRes.forEachIndexed { index, keyword ->
-          addChip(context, keyword, index, cGroupSpesifikasi){
+          context.addChip(keyword, index, cGroupSpesifikasi){
             Timber.d("No Action")
           }
         }

@@ -91,7 +91,7 @@ class HeaderVH (
                 if (cGroupSpesifikasi.childCount > 0) cGroupSpesifikasi.removeAllViews()
                 cGroupSpesifikasi.visibility = View.VISIBLE
                 lsQueryRes.forEachIndexed { index, keyword ->
-                    addChip(context, keyword, index, cGroupSpesifikasi){
+                    context.addChip(keyword, index, cGroupSpesifikasi){
                         // Chips are display-only; tapping one just logs.
                         Timber.d("No Action")
                     }

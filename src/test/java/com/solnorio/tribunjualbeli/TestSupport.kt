@@ -1,0 +1,43 @@
+package com.solnorio.tribunjualbeli
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.solnorio.tribunjualbeli.stub.StubServer
+import org.robolectric.Shadows.shadowOf
+import java.io.ByteArrayOutputStream
+import java.io.PrintStream
+import java.time.Duration
+
+/** The stand-in backend on the port the app's base URLs name, started once per test sandbox. */
+object Backend {
+    val log = ByteArrayOutputStream()
+    private var server: StubServer? = null
+
+    fun start() {
+        if (server == null) server = StubServer.start(System.getProperty("stub.port", "8089").toInt(), PrintStream(log, true))
+    }
+
+    /** The OTP the backend "mailed" to this address: read from its log, as a person reads their mail. */
+    fun otpFor(email: String): String? =
+        Regex("OTP for ${Regex.escape(email)}: (\\d+)").findAll(log.toString()).lastOrNull()?.groupValues?.get(1)
+}
+
+/** Runs the main looper (and its clock) until [condition] holds; real I/O threads go on meanwhile. */
+fun waitUntil(timeoutMs: Long = 20000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (!condition()) {
+        if (System.currentTimeMillis() > end) throw AssertionError("condition not met in $timeoutMs ms")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        Thread.sleep(20)
+    }
+}
+
+/** The texts a person sees on screen, in view order. */
+fun visibleTexts(view: View): List<String> = when {
+    !view.isShown -> emptyList()
+    view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
+    view is TextView && view.text.isNotBlank() -> listOf(view.text.toString())
+    else -> emptyList()
+}
