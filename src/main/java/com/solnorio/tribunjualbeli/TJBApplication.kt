@@ -6,6 +6,7 @@ import com.facebook.FacebookSdk
 import com.google.firebase.FirebaseApp
 import com.google.gson.Gson
 import com.orhanobut.hawk.Hawk
+import com.squareup.picasso.Picasso
 import com.solnorio.tribunjualbeli.base.AppViewModelFactory
 import com.solnorio.tribunjualbeli.database.AppDatabase
 import com.solnorio.tribunjualbeli.networking.NetworkConnectionInterceptor
@@ -30,13 +31,12 @@ import timber.log.Timber
 
 /**
  * Kodein container for every `by kodein()` in the app; also sets up Hawk, Timber, Firebase and
- * the Facebook SDK (library manifests and their init providers may not run).
+ * the Facebook SDK and Picasso (library manifests and their init providers may not run).
  */
 class TJBApplication : Application(), KodeinAware {
 
     override val kodein = Kodein.lazy {
         bind<Context>() with singleton { this@TJBApplication.applicationContext }
-        bind<Application>() with singleton { this@TJBApplication }
         bind<Gson>() with singleton { Gson() }
         bind<NetworkConnectionInterceptor>() with singleton { NetworkConnectionInterceptor(instance()) }
         bind<TJBApiService>() with singleton { TJBApiService(instance<Context>(), instance()) }
@@ -50,7 +50,7 @@ class TJBApplication : Application(), KodeinAware {
         bind<SearchRepository>() with singleton { SearchRepository(instance(), instance(), instance()) }
         bind<UserRepository>() with singleton { UserRepository(instance(), instance(), instance()) }
         Bind(TT(AppViewModelFactoryReference())) with singleton {
-            AppViewModelFactory(instance(), instance(), instance(), instance(), instance(), instance(), instance(), instance(), instance())
+            AppViewModelFactory(instance(), instance(), this@TJBApplication, instance(), instance(), instance(), instance(), instance(), instance())
         }
         Bind(TT(DataPrefReference())) with singleton { DataPref(instance()) }
         Bind(TT(FirebaseLogEventReference())) with singleton { FirebaseLogEvent(instance()) }
@@ -62,5 +62,6 @@ class TJBApplication : Application(), KodeinAware {
         Timber.plant(Timber.DebugTree())
         FirebaseApp.initializeApp(this)
         FacebookSdk.sdkInitialize(applicationContext)
+        Picasso.setSingletonInstance(Picasso.Builder(this).build())
     }
 }
