@@ -340,7 +340,7 @@ class MainActivity : AppCompatActivity(), KodeinAware, MainListener {
 
                 // This depends on each category chip's id being its position in lsCatories, as set
                 // in callbackNavigationMenu. A value of -1 means nothing is checked.
-                val idxCheked = findViewById<ChipGroup>(R.id.chip_categories).checkedChipId
+                val idxCheked = this@MainActivity.findViewById<ChipGroup>(R.id.chip_categories).checkedChipId
                 if (idxCheked != -1) {
                     selectedCategory = lsCatories[idxCheked].alias
                 }
@@ -603,13 +603,14 @@ class MainActivity : AppCompatActivity(), KodeinAware, MainListener {
         findViewById<TextView>(R.id.clear_location).apply {
             this.setOnClickListener {
 
-                // This resets the dialogs' pre-checked items and labels. selectedProvince and
-                // selectedCity are not touched here.
+                // This resets the dialogs' pre-checked items, the labels, the chosen province and
+                // city, and the loaded city list.
                 checkedKota = -1
                 checkedProvince = -1
+                selectedProvince = null; selectedCity = null; lsKota = null
 
-                findViewById<AppCompatTextView>(R.id.pilih_provinsi).text = getString(R.string.all_province)
-                findViewById<AppCompatTextView>(R.id.pilih_kota).text = getString(R.string.all_city)
+                this@MainActivity.findViewById<AppCompatTextView>(R.id.pilih_provinsi).text = getString(R.string.all_province)
+                this@MainActivity.findViewById<AppCompatTextView>(R.id.pilih_kota).text = getString(R.string.all_city)
 
             }
         }
@@ -618,7 +619,7 @@ class MainActivity : AppCompatActivity(), KodeinAware, MainListener {
             this.setOnClickListener {
                 var selectedSpesification: String? = null
 
-                val idxSpec = findViewById<ChipGroup>(R.id.c_group_spesifikasi).checkedChipId
+                val idxSpec = this@MainActivity.findViewById<ChipGroup>(R.id.c_group_spesifikasi).checkedChipId
 
                 if (idxSpec != -1) {
                     // The chip id doubles as the index into lsSpec. It stays null when no chip is
@@ -948,6 +949,7 @@ class MainActivity : AppCompatActivity(), KodeinAware, MainListener {
             fun bindData(provinsi: Provinsi) {
 
                 itemView.findViewById<TextView>(R.id.title_location).text = provinsi.title
+                itemView.findViewById<CheckBox>(R.id.check_location).apply { setOnCheckedChangeListener(null); isChecked = provinsi.alias in arrSelectedProvince }
                 itemView.findViewById<CheckBox>(R.id.check_location)
                         .setOnCheckedChangeListener { button, boolean ->
                             if (boolean) {

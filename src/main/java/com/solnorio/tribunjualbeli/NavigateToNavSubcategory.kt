@@ -10,7 +10,8 @@ import com.solnorio.tribunjualbeli.ui.home.HomeFragmentDirections
  */
 fun MainActivity.navigateToNavSubcategory(spec:String?){
     val fragment = getForegroundFragment() as BaseFragment
-    navController.navigate(
+    // By destination id, so the sheet's apply also works when another screen is on top.
+    navController.navigate(R.id.nav_subcategory,
         HomeFragmentDirections.actionNavHomeToNavSubcategory(
             categorySelected, tjbConfig = fragment.getTjbConfigBase(),
             aliasCategory = categorySelected, type = typeSelected.lowercase(),
@@ -18,6 +19,6 @@ fun MainActivity.navigateToNavSubcategory(spec:String?){
             min = findViewById<TextInputEditText>(R.id.input_min).text.toString(),
             max = findViewById<TextInputEditText>(R.id.input_max).text.toString(),
             province = selectedProvince?.alias,
-            city = selectedCity?.alias)
+            city = selectedCity?.alias).arguments
     )
 }

@@ -33,7 +33,7 @@ import timber.log.Timber
  * Kodein container for every `by kodein()` in the app; also sets up Hawk, Timber, Firebase and
  * the Facebook SDK and Picasso (library manifests and their init providers may not run).
  */
-class TJBApplication : Application(), KodeinAware {
+open class TJBApplication : Application(), KodeinAware {
 
     override val kodein = Kodein.lazy {
         bind<Context>() with singleton { this@TJBApplication.applicationContext }

@@ -31,7 +31,7 @@ object UserPreference {
 
     fun getUser(): User? = Hawk.get(DATA_USER)
     fun getToken(): String? = Hawk.get(DATA_TOKEN_USER)
-    fun getExpiredAt(): Long = Hawk.get<Number>(DATA_EXPIRE_AT).toLong()
+    fun getExpiredAt(): Long? = Hawk.get<Number>(DATA_EXPIRE_AT)?.toLong()
     fun getLoginWith(): String? = Hawk.get(DATA_USER_LOGIN_WITH)
 
     /**

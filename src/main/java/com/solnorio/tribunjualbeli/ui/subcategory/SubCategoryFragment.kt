@@ -233,6 +233,9 @@ class SubCategoryFragment : BaseFragment() {
             }
         })
 
+        // Set here too: an empty or failed first page never binds the header, whose callback sets them.
+        cg_type = rootView.findViewById(R.id.c_group_type)
+        cg = rootView.findViewById(R.id.c_group_spesifikasi)
         inputMin = rootView.findViewById(R.id.input_min)
         inputMax = rootView.findViewById(R.id.input_max)
 

@@ -1,0 +1,210 @@
+package com.solnorio.tribunjualbeli
+
+import android.content.DialogInterface
+import android.net.ConnectivityManager
+import android.os.Looper
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.navigation.findNavController
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.freegeek.android.materialbanner.MaterialBanner
+import com.google.android.material.chip.ChipGroup
+import com.solnorio.tribunjualbeli.ui.category.CategoryFragment
+import com.solnorio.tribunjualbeli.ui.detail.DetailFragment
+import com.solnorio.tribunjualbeli.ui.finder.FinderFragmentArgs
+import com.solnorio.tribunjualbeli.ui.subcategory.SubCategoryFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class CatalogueTest {
+    private lateinit var activity: MainActivity
+
+    @Before
+    fun startOnHome() {
+        Backend.start()
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitUntil { home()?.adapter != null }
+    }
+
+    private fun home(): RecyclerView? = activity.findViewById(R.id.home_recyclerview)
+    private fun screen() = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.fragments[0]
+    private fun requests(endpoint: String) = Backend.log.toString().lines().count { it.contains("/v1/$endpoint ") }
+
+    private fun row(list: RecyclerView, position: Int): View {
+        list.scrollToPosition(position)
+        waitUntil { list.findViewHolderForAdapterPosition(position) != null }
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** Back to home, which fetches its feed again a second later: waits until it has the answer. */
+    private fun back() {
+        val fetches = requests("home")
+        activity.findNavController(R.id.nav_host_fragment).navigateUp()
+        waitUntil { requests("home") > fetches }
+        val end = System.currentTimeMillis() + 500
+        waitUntil { System.currentTimeMillis() > end }
+    }
+
+    /** The product list that opened after [previous]: waits for its first page. */
+    private fun productList(previous: Any? = null): RecyclerView {
+        waitUntil { screen().let { it is SubCategoryFragment && it !== previous && (it.view?.findViewById<RecyclerView>(R.id.recyclerview_subcategory)?.adapter?.itemCount ?: 0) > 0 } }
+        return screen().requireView().findViewById(R.id.recyclerview_subcategory)
+    }
+
+    private fun names(list: RecyclerView) = (1 until list.adapter!!.itemCount).map { row(list, it).findViewById<TextView>(R.id.title).text.toString() }
+
+    private fun assertListOf(title: String, first: String) {
+        val list = productList()
+        assertTrue(visibleTexts(row(list, 0)).contains(title))
+        assertEquals(first, names(list).first())
+    }
+
+    private fun chips(group: ChipGroup) = (0 until group.childCount).map { (group.getChildAt(it) as TextView).text.toString() }
+
+    private fun choose(label: View, index: Int) {
+        val before = ShadowDialog.getLatestDialog()
+        waitUntil { label.performClick(); ShadowDialog.getLatestDialog() !== before }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.listView.performItemClick(null, index, 0)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle() // the dialog delivers its button click through the looper
+    }
+
+    @Test
+    fun homeShowsTheServersFeedAndPullToRefreshReloadsIt() {
+        val feed = home()!!
+        assertEquals(5, row(feed, 0).findViewById<MaterialBanner<Any>>(R.id.banner_slider).viewPager.adapter!!.count)
+        assertEquals(7, row(feed, 1).findViewById<RecyclerView>(R.id.ls_category).adapter!!.itemCount)
+        assertTrue(visibleTexts(row(feed, 1)).containsAll(listOf("Kategori", "Mobil", "Motor")))
+        assertTrue(visibleTexts(row(feed, 2)).contains("Tips Membeli Mobil Bekas agar Tidak Tertipu"))
+        listOf("Mobil" to "Toyota Avanza 1.3 G 2024", "Motor" to "Honda Vario 150 2024",
+            "Properti" to "Rumah Minimalis 2 Lantai di Bandung", "Handphone" to "Samsung Galaxy A52")
+            .forEachIndexed { i, (title, first) -> assertEquals(listOf(title, "Lihat semua", first), visibleTexts(row(feed, 3 + i)).take(3)) }
+
+        val shown = feed.adapter
+        val homeRequests = requests("home")
+        val field = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (field.get(activity.findViewById(R.id.swipe_home)) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        waitUntil { feed.adapter !== shown }
+        assertEquals(homeRequests + 1, requests("home"))
+    }
+
+    @Test
+    fun unreachableServerShowsEmptyListAndHomeRetry() {
+        val connectivity = shadowOf(activity.getSystemService(ConnectivityManager::class.java))
+        val network = activity.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
+        connectivity.setActiveNetworkInfo(null)
+        row(home()!!, 1).findViewById<RecyclerView>(R.id.ls_category).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        waitUntil { screen() is SubCategoryFragment && screen().requireView().findViewById<View>(R.id.empty_layer).isShown }
+
+        back() // home fetches again, and fails
+        val retry = activity.findViewById<View>(R.id.reload_btn)
+        waitUntil { retry.isShown }
+        assertEquals("Tribun Error Code 999", ShadowToast.getTextOfLatestToast())
+        val shown = home()!!.adapter
+        connectivity.setActiveNetworkInfo(network)
+        retry.performClick()
+        waitUntil { home()!!.adapter !== shown }
+        assertEquals(View.GONE, retry.visibility)
+    }
+
+    @Test
+    fun stripCarouselsAndMoreOpenTheirCategoryOrProduct() {
+        row(home()!!, 1).findViewById<RecyclerView>(R.id.ls_category).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertListOf("Motor", "Honda Vario 150 2024")
+        back()
+
+        mapsWithoutPlayServices()
+        val carousel = row(home()!!, 3).findViewById<RecyclerView>(R.id.recycerview_carousel_parallax)
+        row(carousel, 1).findViewById<View>(R.id.viewholder_carousel_item_ll).performClick()
+        waitUntil { screen() is DetailFragment && screen().view?.let { visibleTexts(it).contains("Toyota Avanza 1.3 G 2024") } == true }
+        back()
+
+        val mobil = row(home()!!, 3).findViewById<RecyclerView>(R.id.recycerview_carousel_parallax)
+        row(mobil, mobil.adapter!!.itemCount - 1).findViewById<Button>(R.id.btn_lain).performClick()
+        assertListOf("Mobil", "Toyota Avanza 1.3 G 2024")
+        back()
+
+        row(home()!!, 5).findViewById<View>(R.id.more_btn).performClick()
+        assertListOf("Properti", "Rumah Minimalis 2 Lantai di Bandung")
+    }
+
+    @Test
+    fun allCategoriesListsTheServersCategoriesAndOpensOne() {
+        row(home()!!, 1).findViewById<View>(R.id.all_category_text).performClick()
+        waitUntil { (screen() as? CategoryFragment)?.view?.findViewById<RecyclerView>(R.id.list_category)?.adapter != null }
+        val categories = screen().requireView().findViewById<RecyclerView>(R.id.list_category)
+        assertEquals(listOf("Mobil", "Motor", "Handphone", "Properti", "Elektronik", "Mainan", "Sparepart"),
+            (0 until categories.adapter!!.itemCount).map { row(categories, it).findViewById<TextView>(R.id.text_category).text.toString() })
+        row(categories, 4).performClick()
+        assertListOf("Elektronik", "Samsung Smart TV 43 inch")
+    }
+
+    @Test
+    fun categoryListPagesToTheLastPageUnderThePopularHeader() {
+        val before = requests("subcategory")
+        row(home()!!, 1).findViewById<RecyclerView>(R.id.ls_category).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val list = productList()
+        assertEquals(listOf("Mitsubishi Xpander Ultimate 2017"), visibleTexts(row(list, 0)).take(1)) // most viewed mobil
+        waitUntil { list.scrollToPosition(list.adapter!!.itemCount - 1); requests("subcategory") == before + 4 }
+        val products = names(list)
+        assertEquals(26, products.size)
+        assertEquals("Daihatsu Gran Max Pick Up 2022", products.last())
+        assertEquals(before + 4, requests("subcategory")) // pages 1 to 4; the empty 4th ends paging
+    }
+
+    @Test
+    fun filterSheetNarrowsTheListShowsChipsAndAnEmptyResult() {
+        row(home()!!, 1).findViewById<RecyclerView>(R.id.ls_category).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val first = productList()
+        row(first, 0).findViewById<View>(R.id.filter_btn).performClick()
+        val sheet = screen().requireView()
+        sheet.findViewById<View>(R.id.chip_type_bekas).performClick()
+        val specs = sheet.findViewById<ChipGroup>(R.id.c_group_spesifikasi)
+        assertEquals(listOf("MPV", "SUV", "Sedan", "Hatchback", "Pick Up"), chips(specs))
+        specs.getChildAt(1).performClick()
+        choose(sheet.findViewById(R.id.filter_provinsi), 0) // DKI Jakarta
+        choose(sheet.findViewById(R.id.filter_kabupaten), 1) // Jakarta Barat
+        sheet.findViewById<TextView>(R.id.input_min).text = "150000000"
+        sheet.findViewById<TextView>(R.id.input_max).text = "200000000"
+        val filtered = screen()
+        sheet.findViewById<View>(R.id.btn_terapkan_filter).performClick()
+
+        val list = productList(filtered)
+        assertEquals(listOf("SUV", "bekas", "dki-jakarta", "jakarta-barat", "Rp.150,000,000-Rp.200,000,000"),
+            visibleTexts(row(list, 0)).dropWhile { it != "Filter" }.drop(1))
+        assertEquals(listOf("Toyota Fortuner VRZ 2019"), names(list))
+
+        row(list, 0).findViewById<View>(R.id.filter_btn).performClick()
+        val again = screen()
+        again.requireView().findViewById<TextView>(R.id.input_max).text = "1"
+        again.requireView().findViewById<View>(R.id.btn_terapkan_filter).performClick()
+        waitUntil { screen() !== again && screen().view?.findViewById<View>(R.id.empty_layer)?.isShown == true }
+        assertEquals(0, screen().requireView().findViewById<RecyclerView>(R.id.recyclerview_subcategory).adapter!!.itemCount)
+
+        val empty = screen() // the sheet still peeks over the empty list: widen the filter from there
+        empty.requireView().findViewById<View>(R.id.arrow).performClick()
+        empty.requireView().findViewById<View>(R.id.btn_terapkan_filter).performClick()
+        assertEquals("Toyota Avanza 1.3 G 2024", names(productList(empty)).first()) // condition "baru" when none is checked
+    }
+
+    @Test
+    fun finderShowsTheCategorysSpecificationAndLocationChips() {
+        activity.findNavController(R.id.nav_host_fragment).navigate(R.id.action_nav_home_to_nav_finder, FinderFragmentArgs("Mobil", null).toBundle())
+        waitUntil { screen().view?.findViewById<ChipGroup>(R.id.c_group_location)?.childCount ?: 0 > 0 && screen().requireView().findViewById<ChipGroup>(R.id.c_group_spesifikasi).childCount > 0 }
+        assertEquals(listOf("MPV", "SUV", "Sedan", "Hatchback", "Pick Up"), chips(screen().requireView().findViewById(R.id.c_group_spesifikasi)))
+        assertEquals("DKI Jakarta", chips(screen().requireView().findViewById(R.id.c_group_location)).first())
+    }
+}
