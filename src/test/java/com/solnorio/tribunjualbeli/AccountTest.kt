@@ -49,12 +49,9 @@ class AccountTest {
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
 
-    private fun screen(): Fragment =
-        main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.fragments[0]
-
     private inline fun <reified T : Fragment> open(): View {
-        waitUntil { screen() is T && screen().view != null }
-        return screen().requireView()
+        waitUntil { main.foreground() is T && main.foreground().view != null }
+        return main.foreground().requireView()
     }
 
     private fun atHome() = main.findNavController(R.id.nav_host_fragment).currentDestination?.id == R.id.nav_home
@@ -105,7 +102,7 @@ class AccountTest {
         assertNull(ShadowToast.getLatestToast())
         emailLogin("demo@tjb.local", "salah123")
         assertEquals("Status login tidak sukses", toast())
-        assertTrue(screen() is LoginFragment)
+        assertTrue(main.foreground() is LoginFragment)
         assertNull(UserPreference.getUser())
         assertNull(UserPreference.getToken())
     }

@@ -8,7 +8,6 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.browser.customtabs.CustomTabsIntent
-import androidx.fragment.app.Fragment
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import com.solnorio.tribunjualbeli.adapters.ReadAdapter
@@ -41,27 +40,17 @@ class BlogTest {
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
 
-    private fun screen(): Fragment =
-        activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.fragments[0]
-
-    /** Scrolls [list] to [pos] and returns that row's view once laid out. */
-    private fun row(list: RecyclerView, pos: Int): View {
-        list.scrollToPosition(pos)
-        waitUntil { list.findViewHolderForAdapterPosition(pos) != null }
-        return list.findViewHolderForAdapterPosition(pos)!!.itemView
-    }
-
     private fun homeBlogTeaser(): View {
-        waitUntil { screen().view?.findViewById<RecyclerView>(R.id.home_recyclerview)?.adapter != null }
-        val home = screen().requireView().findViewById<RecyclerView>(R.id.home_recyclerview)
+        waitUntil { activity.foreground().view?.findViewById<RecyclerView>(R.id.home_recyclerview)?.adapter != null }
+        val home = activity.foreground().requireView().findViewById<RecyclerView>(R.id.home_recyclerview)
         val pos = (0 until home.adapter!!.itemCount).first { home.adapter!!.getItemViewType(it) == HomeUIModel.ViewType.BLOG_GROUP.intValue }
         return row(home, pos)
     }
 
     private fun openBlogList(): RecyclerView {
         homeBlogTeaser().findViewById<View>(R.id.all_blog_text).performClick()
-        waitUntil { screen() is BlogFragment && screen().view?.findViewById<RecyclerView>(R.id.ls_artikel)?.adapter?.itemCount ?: 0 > 0 }
-        return screen().requireView().findViewById(R.id.ls_artikel)
+        waitUntil { activity.foreground() is BlogFragment && activity.foreground().view?.findViewById<RecyclerView>(R.id.ls_artikel)?.adapter?.itemCount ?: 0 > 0 }
+        return activity.foreground().requireView().findViewById(R.id.ls_artikel)
     }
 
     private fun title(v: View) = v.findViewById<TextView>(R.id.title).text.toString()
@@ -88,15 +77,15 @@ class BlogTest {
         waitUntil { row(list, adapter.itemCount - 1); adapter.itemCount == 14 }
         assertEquals("Aman Bertransaksi COD dengan Penjual", title(row(list, 13)))
         row(list, 8).findViewById<View>(R.id.parent_layer).performClick()
-        waitUntil { screen() is BlogDetailFragment }
-        assertEquals("8", screen().requireArguments().getString("idBlog"))
+        waitUntil { activity.foreground() is BlogDetailFragment }
+        assertEquals("8", activity.foreground().requireArguments().getString("idBlog"))
     }
 
     @Test
     fun articleShowsTopInfoBodyBlocksCommentsAndFooterAndItsLinksOpenACustomTab() {
         row(homeBlogTeaser().findViewById(R.id.recyclerview_blog), 0).performClick()
-        waitUntil { screen() is BlogDetailFragment && screen().view?.findViewById<RecyclerView>(R.id.content_artikel)?.adapter != null }
-        val read = screen().requireView().findViewById<RecyclerView>(R.id.content_artikel)
+        waitUntil { activity.foreground() is BlogDetailFragment && activity.foreground().view?.findViewById<RecyclerView>(R.id.content_artikel)?.adapter != null }
+        val read = activity.foreground().requireView().findViewById<RecyclerView>(R.id.content_artikel)
         val rows = (0 until read.adapter!!.itemCount).asSequence().map { row(read, it) }
         val texts = rows.flatMap { visibleTexts(it) }.toList()
         assertEquals(listOf("Tips Membeli Mobil Bekas agar Tidak Tertipu", "Redaksi", "3 jam lalu"), texts.take(3))
@@ -117,8 +106,8 @@ class BlogTest {
     fun secondBlogListShowsTheFirstPageThroughItsAction() {
         homeBlogTeaser()
         activity.findNavController(R.id.nav_host_fragment).navigate(R.id.action_nav_home_to_nav_blog_two)
-        waitUntil { screen() is BlogTwoFragment && screen().view?.findViewById<LinearLayout>(R.id.content_list)?.childCount ?: 0 > 0 }
-        val cards = screen().requireView().findViewById<LinearLayout>(R.id.content_list)
+        waitUntil { activity.foreground() is BlogTwoFragment && activity.foreground().view?.findViewById<LinearLayout>(R.id.content_list)?.childCount ?: 0 > 0 }
+        val cards = activity.foreground().requireView().findViewById<LinearLayout>(R.id.content_list)
         assertEquals(10, cards.childCount)
         assertEquals(listOf("Tips Membeli Mobil Bekas agar Tidak Tertipu", "3 jam lalu"), visibleTexts(cards.getChildAt(0)))
         assertEquals("Memilih Laptop Bekas untuk Kuliah", title(cards.getChildAt(9)))

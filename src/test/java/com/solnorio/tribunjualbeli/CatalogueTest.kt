@@ -39,14 +39,7 @@ class CatalogueTest {
     }
 
     private fun home(): RecyclerView? = activity.findViewById(R.id.home_recyclerview)
-    private fun screen() = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.fragments[0]
     private fun requests(endpoint: String) = Backend.log.toString().lines().count { it.contains("/v1/$endpoint ") }
-
-    private fun row(list: RecyclerView, position: Int): View {
-        list.scrollToPosition(position)
-        waitUntil { list.findViewHolderForAdapterPosition(position) != null }
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
-    }
 
     /** Back to home, which fetches its feed again a second later: waits until it has the answer. */
     private fun back() {
@@ -59,8 +52,8 @@ class CatalogueTest {
 
     /** The product list that opened after [previous]: waits for its first page. */
     private fun productList(previous: Any? = null): RecyclerView {
-        waitUntil { screen().let { it is SubCategoryFragment && it !== previous && (it.view?.findViewById<RecyclerView>(R.id.recyclerview_subcategory)?.adapter?.itemCount ?: 0) > 0 } }
-        return screen().requireView().findViewById(R.id.recyclerview_subcategory)
+        waitUntil { activity.foreground().let { it is SubCategoryFragment && it !== previous && (it.view?.findViewById<RecyclerView>(R.id.recyclerview_subcategory)?.adapter?.itemCount ?: 0) > 0 } }
+        return activity.foreground().requireView().findViewById(R.id.recyclerview_subcategory)
     }
 
     private fun names(list: RecyclerView) = (1 until list.adapter!!.itemCount).map { row(list, it).findViewById<TextView>(R.id.title).text.toString() }
@@ -107,7 +100,7 @@ class CatalogueTest {
         val network = activity.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
         connectivity.setActiveNetworkInfo(null)
         row(home()!!, 1).findViewById<RecyclerView>(R.id.ls_category).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        waitUntil { screen() is SubCategoryFragment && screen().requireView().findViewById<View>(R.id.empty_layer).isShown }
+        waitUntil { activity.foreground() is SubCategoryFragment && activity.foreground().requireView().findViewById<View>(R.id.empty_layer).isShown }
 
         back() // home fetches again, and fails
         val retry = activity.findViewById<View>(R.id.reload_btn)
@@ -129,7 +122,7 @@ class CatalogueTest {
         mapsWithoutPlayServices()
         val carousel = row(home()!!, 3).findViewById<RecyclerView>(R.id.recycerview_carousel_parallax)
         row(carousel, 1).findViewById<View>(R.id.viewholder_carousel_item_ll).performClick()
-        waitUntil { screen() is DetailFragment && screen().view?.let { visibleTexts(it).contains("Toyota Avanza 1.3 G 2024") } == true }
+        waitUntil { activity.foreground() is DetailFragment && activity.foreground().view?.let { visibleTexts(it).contains("Toyota Avanza 1.3 G 2024") } == true }
         back()
 
         val mobil = row(home()!!, 3).findViewById<RecyclerView>(R.id.recycerview_carousel_parallax)
@@ -144,8 +137,8 @@ class CatalogueTest {
     @Test
     fun allCategoriesListsTheServersCategoriesAndOpensOne() {
         row(home()!!, 1).findViewById<View>(R.id.all_category_text).performClick()
-        waitUntil { (screen() as? CategoryFragment)?.view?.findViewById<RecyclerView>(R.id.list_category)?.adapter != null }
-        val categories = screen().requireView().findViewById<RecyclerView>(R.id.list_category)
+        waitUntil { (activity.foreground() as? CategoryFragment)?.view?.findViewById<RecyclerView>(R.id.list_category)?.adapter != null }
+        val categories = activity.foreground().requireView().findViewById<RecyclerView>(R.id.list_category)
         assertEquals(listOf("Mobil", "Motor", "Handphone", "Properti", "Elektronik", "Mainan", "Sparepart"),
             (0 until categories.adapter!!.itemCount).map { row(categories, it).findViewById<TextView>(R.id.text_category).text.toString() })
         row(categories, 4).performClick()
@@ -170,7 +163,7 @@ class CatalogueTest {
         row(home()!!, 1).findViewById<RecyclerView>(R.id.ls_category).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val first = productList()
         row(first, 0).findViewById<View>(R.id.filter_btn).performClick()
-        val sheet = screen().requireView()
+        val sheet = activity.foreground().requireView()
         sheet.findViewById<View>(R.id.chip_type_bekas).performClick()
         val specs = sheet.findViewById<ChipGroup>(R.id.c_group_spesifikasi)
         assertEquals(listOf("MPV", "SUV", "Sedan", "Hatchback", "Pick Up"), chips(specs))
@@ -179,7 +172,7 @@ class CatalogueTest {
         choose(sheet.findViewById(R.id.filter_kabupaten), 1) // Jakarta Barat
         sheet.findViewById<TextView>(R.id.input_min).text = "150000000"
         sheet.findViewById<TextView>(R.id.input_max).text = "200000000"
-        val filtered = screen()
+        val filtered = activity.foreground()
         sheet.findViewById<View>(R.id.btn_terapkan_filter).performClick()
 
         val list = productList(filtered)
@@ -188,13 +181,13 @@ class CatalogueTest {
         assertEquals(listOf("Toyota Fortuner VRZ 2019"), names(list))
 
         row(list, 0).findViewById<View>(R.id.filter_btn).performClick()
-        val again = screen()
+        val again = activity.foreground()
         again.requireView().findViewById<TextView>(R.id.input_max).text = "1"
         again.requireView().findViewById<View>(R.id.btn_terapkan_filter).performClick()
-        waitUntil { screen() !== again && screen().view?.findViewById<View>(R.id.empty_layer)?.isShown == true }
-        assertEquals(0, screen().requireView().findViewById<RecyclerView>(R.id.recyclerview_subcategory).adapter!!.itemCount)
+        waitUntil { activity.foreground() !== again && activity.foreground().view?.findViewById<View>(R.id.empty_layer)?.isShown == true }
+        assertEquals(0, activity.foreground().requireView().findViewById<RecyclerView>(R.id.recyclerview_subcategory).adapter!!.itemCount)
 
-        val empty = screen() // the sheet still peeks over the empty list: widen the filter from there
+        val empty = activity.foreground() // the sheet still peeks over the empty list: widen the filter from there
         empty.requireView().findViewById<View>(R.id.arrow).performClick()
         empty.requireView().findViewById<View>(R.id.btn_terapkan_filter).performClick()
         assertEquals("Toyota Avanza 1.3 G 2024", names(productList(empty)).first()) // condition "baru" when none is checked
@@ -203,8 +196,8 @@ class CatalogueTest {
     @Test
     fun finderShowsTheCategorysSpecificationAndLocationChips() {
         activity.findNavController(R.id.nav_host_fragment).navigate(R.id.action_nav_home_to_nav_finder, FinderFragmentArgs("Mobil", null).toBundle())
-        waitUntil { screen().view?.findViewById<ChipGroup>(R.id.c_group_location)?.childCount ?: 0 > 0 && screen().requireView().findViewById<ChipGroup>(R.id.c_group_spesifikasi).childCount > 0 }
-        assertEquals(listOf("MPV", "SUV", "Sedan", "Hatchback", "Pick Up"), chips(screen().requireView().findViewById(R.id.c_group_spesifikasi)))
-        assertEquals("DKI Jakarta", chips(screen().requireView().findViewById(R.id.c_group_location)).first())
+        waitUntil { activity.foreground().view?.findViewById<ChipGroup>(R.id.c_group_location)?.childCount ?: 0 > 0 && activity.foreground().requireView().findViewById<ChipGroup>(R.id.c_group_spesifikasi).childCount > 0 }
+        assertEquals(listOf("MPV", "SUV", "Sedan", "Hatchback", "Pick Up"), chips(activity.foreground().requireView().findViewById(R.id.c_group_spesifikasi)))
+        assertEquals("DKI Jakarta", chips(activity.foreground().requireView().findViewById(R.id.c_group_location)).first())
     }
 }

@@ -47,7 +47,6 @@ class MainScreenTest {
 
     private fun click(id: Int) = a.findViewById<View>(id).performClick()
     private fun text(id: Int) = a.findViewById<TextView>(id).text.toString()
-    private fun foreground() = a.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.fragments[0]
     private fun chipTexts(group: ChipGroup) = (0 until group.childCount).map { (group.getChildAt(it) as Chip).text.toString() }
     private fun arrowRes() = shadowOf(a.findViewById<ImageView>(R.id.arrow).drawable).createdFromResId
 
@@ -101,8 +100,8 @@ class MainScreenTest {
         assertEquals(listOf("Mobil", "Motor", "Handphone", "Properti", "Elektronik", "Mainan", "Sparepart"), chipTexts(a.findViewById(R.id.chip_categories)))
         a.findViewById<ChipGroup>(R.id.chip_categories).getChildAt(0).performClick()
         click(R.id.cari_btn)
-        waitUntil { foreground() is SearchFragment }
-        val list = foreground().requireView().findViewById<RecyclerView>(R.id.recyclerview_search)
+        waitUntil { a.foreground() is SearchFragment }
+        val list = a.foreground().requireView().findViewById<RecyclerView>(R.id.recyclerview_search)
         assertEquals(listOf("Daihatsu Gran Max Pick Up 2024", "Honda Jazz RS 2021", "Mitsubishi Xpander Ultimate 2024", "Suzuki Carry Pick Up 2021",
             "Suzuki Ertiga GL 2024", "Toyota Corolla Altis 2015", "Toyota Fortuner VRZ 2020", "Toyota Yaris TRD 2019"), products(list).map { it.toString() }.sorted())
     }
@@ -146,9 +145,9 @@ class MainScreenTest {
         a.findViewById<EditText>(R.id.input_min).setText("100000000")
         a.findViewById<EditText>(R.id.input_max).setText("200000000")
         click(R.id.apply_btn)
-        waitUntil { foreground() is SubCategoryFragment }
+        waitUntil { a.foreground() is SubCategoryFragment }
         assertEquals(R.drawable.ic_baseline_keyboard_arrow_up_24, arrowRes())
-        val list = foreground().requireView().findViewById<RecyclerView>(R.id.recyclerview_subcategory)
+        val list = a.foreground().requireView().findViewById<RecyclerView>(R.id.recyclerview_subcategory)
         assertEquals(listOf("Toyota Fortuner VRZ 2020"), products(list))
     }
 
@@ -181,6 +180,6 @@ class MainScreenTest {
         waitUntil { arrowRes() == R.drawable.ic_baseline_keyboard_arrow_up_24 }
         // the sheet peeks on every screen; its apply opens the product list from here too
         click(R.id.apply_btn)
-        waitUntil { foreground() is SubCategoryFragment }
+        waitUntil { a.foreground() is SubCategoryFragment }
     }
 }

@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.os.bundleOf
-import androidx.fragment.app.Fragment
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
@@ -46,9 +45,6 @@ class ProductTest {
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
 
-    private fun front(): Fragment =
-        activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.fragments[0]
-
     private fun shown(v: View, id: Int): List<View> = (if (v.id == id && v.isShown) listOf(v) else emptyList()) +
             if (v is ViewGroup) (0 until v.childCount).flatMap { shown(v.getChildAt(it), id) } else emptyList()
 
@@ -56,7 +52,7 @@ class ProductTest {
         .submit<T> { AppDatabase.getDatabase(RuntimeEnvironment.getApplication()).block() }.get()
 
     private fun detailShows(title: String) = waitUntil {
-        (front() as? DetailFragment)?.view?.findViewById<TextView>(R.id.title_product)?.text == title
+        (activity.foreground() as? DetailFragment)?.view?.findViewById<TextView>(R.id.title_product)?.text == title
     }
 
     /** Opens the first product of the home carousels: Toyota Avanza 1.3 G 2024 (id 1001, seller s6). */
@@ -69,20 +65,20 @@ class ProductTest {
         detailShows("Toyota Avanza 1.3 G 2024")
     }
 
-    private fun click(id: Int) = front().requireView().findViewById<View>(id).performClick()
+    private fun click(id: Int) = activity.foreground().requireView().findViewById<View>(id).performClick()
 
     @Test
     fun detailShowsTheProductSharesItAndOpensARelatedOne() {
         openHomeProduct()
-        waitUntil { "Tahun" in visibleTexts(front().requireView()) }
-        val texts = visibleTexts(front().requireView())
+        waitUntil { "Tahun" in visibleTexts(activity.foreground().requireView()) }
+        val texts = visibleTexts(activity.foreground().requireView())
         listOf("1/2", "baru", "Toyota Avanza 1.3 G 2024", "Rp.138,100,000.-", "Serang, Banten", "1 jam lalu", "Tahun", "2024",
             "Made Wirawan", "Jl. Teuku Umar 3, Denpasar", "#Toyota", "#Toyota Avanza", "#MPV", "Honda Mobilio E 2023",
             "Mengenal Sertifikat SHM dan HGB").forEach { assertTrue(it, it in texts) }
         assertTrue(texts.any { it.startsWith("Baru, garansi resmi.") })
-        val related = front().requireView().findViewById<RecyclerView>(R.id.recyclerview_related)
+        val related = activity.foreground().requireView().findViewById<RecyclerView>(R.id.recyclerview_related)
         assertEquals(6, related.adapter!!.itemCount)
-        assertEquals(5, front().requireView().findViewById<RecyclerView>(R.id.blog_popular).adapter!!.itemCount)
+        assertEquals(5, activity.foreground().requireView().findViewById<RecyclerView>(R.id.blog_popular).adapter!!.itemCount)
 
         click(R.id.share_btn)
         val share = shadowOf(activity).nextStartedActivity
@@ -102,7 +98,7 @@ class ProductTest {
         ShadowToast.reset()
         click(R.id.fav_btn) // the same product again: the rid is generated, so it gets a second row
         waitUntil { ShadowToast.getTextOfLatestToast() == "Berhasil tersimpan!" }
-        shown(front().requireView(), R.id.card_click).first().performClick()
+        shown(activity.foreground().requireView(), R.id.card_click).first().performClick()
         detailShows("Honda Mobilio E 2023")
         ShadowToast.reset()
         click(R.id.fav_btn)
@@ -110,8 +106,8 @@ class ProductTest {
         assertEquals(listOf("1001", "1001", "1002"), db { bookmarkDao().getBookmarks() }.map { it.id }.sorted())
 
         activity.findViewById<View>(R.id.bookmarks).performClick()
-        waitUntil { front() is BookmarkFragment && front().view != null }
-        val list = front().requireView().findViewById<RecyclerView>(R.id.recyclerview_favorite)
+        waitUntil { activity.foreground() is BookmarkFragment && activity.foreground().view != null }
+        val list = activity.foreground().requireView().findViewById<RecyclerView>(R.id.recyclerview_favorite)
         waitUntil { list.adapter?.itemCount == 3 && list.childCount == 3 }
         val texts = visibleTexts(list)
         assertEquals(2, texts.count { it == "Toyota Avanza 1.3 G 2024" })
@@ -124,8 +120,8 @@ class ProductTest {
     fun deleteButtonAndSwipeRemoveBookmarksAndAnEmptyListSaysSo() {
         db { listOf("1001", "1002").forEach { bookmarkDao().addBookmark(Product(0, it, "Produk $it", "1000", "serang")) } }
         activity.findViewById<View>(R.id.bookmarks).performClick()
-        waitUntil { front() is BookmarkFragment && front().view != null }
-        val list = front().requireView().findViewById<RecyclerView>(R.id.recyclerview_favorite)
+        waitUntil { activity.foreground() is BookmarkFragment && activity.foreground().view != null }
+        val list = activity.foreground().requireView().findViewById<RecyclerView>(R.id.recyclerview_favorite)
         waitUntil { list.childCount == 2 }
 
         list.getChildAt(0).findViewById<ImageView>(R.id.delete_btn).performClick()
@@ -144,7 +140,7 @@ class ProductTest {
 
         // the info text shows when the list is opened again
         activity.findViewById<View>(R.id.bookmarks).performClick()
-        waitUntil { front().view?.let { "Belum ada produk tersimpan" in visibleTexts(it) } == true }
+        waitUntil { activity.foreground().view?.let { "Belum ada produk tersimpan" in visibleTexts(it) } == true }
     }
 
     @Test
@@ -164,7 +160,7 @@ class ProductTest {
     fun contactSellerDialsOrTextsTheSellersNumber() {
         openHomeProduct()
         click(R.id.call_seller_btn)
-        val fm = front().parentFragmentManager
+        val fm = activity.foreground().parentFragmentManager
         waitUntil { fm.fragments.any { it is DetailFragment.ContactDialogFragment && it.view != null } }
         val sheet = fm.fragments.filterIsInstance<DetailFragment.ContactDialogFragment>().single().requireView()
         sheet.findViewById<View>(R.id.opsi_telepon).performClick()
@@ -180,7 +176,7 @@ class ProductTest {
     @Test
     fun zoomPagerDialogActivityAndFragmentShowTheImages() {
         openHomeProduct()
-        val detail = front() as DetailFragment
+        val detail = activity.foreground() as DetailFragment
         detail.requireView().findViewById<ViewPager2>(R.id.slider_photo).currentItem = 1
         waitUntil { "2/2" in visibleTexts(detail.requireView()) && detail.childFragmentManager.findFragmentByTag("f1")?.view != null }
         detail.childFragmentManager.findFragmentByTag("f1")!!.requireView().findViewById<View>(R.id.image_slide).performClick()
@@ -203,7 +199,7 @@ class ProductTest {
         waitUntil { zoomActivity.findViewById<ImageView>(R.id.image_view_zoom).drawable != null }
 
         activity.findNavController(R.id.nav_host_fragment).navigate(R.id.action_nav_detail_to_nav_zoom_image, bundleOf("image_url" to image))
-        waitUntil { (front() as? ZoomFragment)?.view?.findViewById<ImageView>(R.id.image_view_zoom)?.drawable != null }
+        waitUntil { (activity.foreground() as? ZoomFragment)?.view?.findViewById<ImageView>(R.id.image_view_zoom)?.drawable != null }
     }
 
     @Test

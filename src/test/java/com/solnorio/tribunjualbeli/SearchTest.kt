@@ -6,7 +6,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SearchView
-import androidx.fragment.app.Fragment
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.chip.ChipGroup
@@ -45,10 +44,8 @@ class SearchTest {
         Executors.newSingleThreadExecutor().submit<T> { AppDatabase.getDatabase(RuntimeEnvironment.getApplication()).block() }.get()
 
     private lateinit var activity: MainActivity
-    private val front: Fragment
-        get() = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.fragments[0]
 
-    private fun <V : View> view(id: Int): V = front.requireView().findViewById(id)
+    private fun <V : View> view(id: Int): V = activity.foreground().requireView().findViewById(id)
 
     /** The search requests the app sent, as URLs. */
     private fun searches() = ShadowLog.getLogs().map { it.msg }.filter { it.startsWith("ANDI - request") && "/v1/search" in it }.distinct()
@@ -56,7 +53,7 @@ class SearchTest {
     private fun openSuggestions() {
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         activity.findViewById<View>(R.id.search_txt).performClick()
-        waitUntil { front is SearchSuggestionFragment && front.isResumed }
+        waitUntil { activity.foreground() is SearchSuggestionFragment && activity.foreground().isResumed }
         idle(500) // the suggestions load from Room
     }
 
@@ -66,7 +63,7 @@ class SearchTest {
     }
 
     private fun results(): RecyclerView {
-        waitUntil { front is SearchFragment && front.isResumed && (view<RecyclerView>(R.id.recyclerview_search).adapter?.itemCount ?: 0) > 0 }
+        waitUntil { activity.foreground() is SearchFragment && activity.foreground().isResumed && (view<RecyclerView>(R.id.recyclerview_search).adapter?.itemCount ?: 0) > 0 }
         return view(R.id.recyclerview_search)
     }
 
@@ -86,7 +83,7 @@ class SearchTest {
         assertEquals(listOf("yamaha"), db { productQuery().getLatestSearch().map { it.queryText } })
 
         activity.onBackPressed()
-        waitUntil { front is SearchSuggestionFragment && view<View>(R.id.parent_pencarian_terakhir).isShown }
+        waitUntil { activity.foreground() is SearchSuggestionFragment && view<View>(R.id.parent_pencarian_terakhir).isShown }
         assertEquals(listOf("yamaha"), visibleTexts(view(R.id.recyclerview_latest_search)))
         assertFalse(view<View>(R.id.parent_terakhir_dilihat).isShown)
     }
@@ -117,9 +114,9 @@ class SearchTest {
         pick(R.id.text_kota, "Bekasi")
         view<EditText>(R.id.input_min).setText("100000000")
         view<EditText>(R.id.input_max).setText("200000000")
-        val before = front
+        val before = activity.foreground()
         view<View>(R.id.apply_filter).performClick()
-        waitUntil { front !== before }
+        waitUntil { activity.foreground() !== before }
         val list = results()
         assertEquals("Hasil penelusuran `toyota`", view<TextView>(R.id.keyword_search).text)
         assertEquals(listOf("bekas", "jawa-barat", "bekasi", "Rp.100,000,000-Rp.200,000,000"), visibleTexts(view(R.id.chip_group)))
@@ -144,7 +141,7 @@ class SearchTest {
     fun withoutKeywordNoSearchRuns() {
         openSuggestions()
         activity.findNavController(R.id.nav_host_fragment).navigate(SearchSuggestionFragmentDirections.actionNavSearchSuggestionToNavSearch())
-        waitUntil { front is SearchFragment && front.isResumed }
+        waitUntil { activity.foreground() is SearchFragment && activity.foreground().isResumed }
         idle(1000)
         assertEquals("Pilih jenis produk penelusuran", view<TextView>(R.id.keyword_search).text)
         assertEquals(0, view<RecyclerView>(R.id.recyclerview_search).adapter?.itemCount ?: 0)
@@ -159,8 +156,8 @@ class SearchTest {
         waitUntil { list.findViewHolderForAdapterPosition(0) != null }
         assertEquals(listOf("Toyota Fortuner VRZ 2020", "Toyota Fortuner VRZ 2019"), titles(list))
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.card_click).performClick()
-        waitUntil { front is DetailFragment && front.view?.findViewById<ChipGroup>(R.id.c_group_spesifikasi)?.childCount ?: 0 > 0 }
-        assertTrue(visibleTexts(front.requireView()).contains("Toyota Fortuner VRZ 2020"))
+        waitUntil { activity.foreground() is DetailFragment && activity.foreground().view?.findViewById<ChipGroup>(R.id.c_group_spesifikasi)?.childCount ?: 0 > 0 }
+        assertTrue(visibleTexts(activity.foreground().requireView()).contains("Toyota Fortuner VRZ 2020"))
         val chips = view<ChipGroup>(R.id.c_group_spesifikasi)
         assertEquals(listOf("#Toyota", "#Toyota Fortuner", "#SUV"), visibleTexts(chips))
         chips.getChildAt(0).performClick()
@@ -194,7 +191,7 @@ class SearchTest {
         results()
         assertEquals("Hasil penelusuran `samsung`", view<TextView>(R.id.keyword_search).text)
         activity.onBackPressed()
-        waitUntil { front is SearchSuggestionFragment && searchTexts().isNotEmpty() }
+        waitUntil { activity.foreground() is SearchSuggestionFragment && searchTexts().isNotEmpty() }
         assertEquals(listOf("samsung", "yamaha", "suzuki", "toyota", "honda", "rumah"), searchTexts())
 
         view<View>(R.id.delete_all_history).performClick()
@@ -203,7 +200,7 @@ class SearchTest {
 
         // the newest product seen comes first and opens its detail
         view<RecyclerView>(R.id.recyclerview_latest_seen).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        waitUntil { front is DetailFragment && visibleTexts(front.requireView()).contains("Daihatsu Gran Max Pick Up 2024") }
+        waitUntil { activity.foreground() is DetailFragment && visibleTexts(activity.foreground().requireView()).contains("Daihatsu Gran Max Pick Up 2024") }
     }
 
     private fun searchRow(i: Int) = view<RecyclerView>(R.id.recyclerview_latest_search).findViewHolderForAdapterPosition(i)!!.itemView

@@ -3,6 +3,8 @@ package com.solnorio.tribunjualbeli
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
 import com.solnorio.tribunjualbeli.stub.StubServer
 import org.robolectric.Shadows.shadowOf
@@ -32,6 +34,17 @@ fun waitUntil(timeoutMs: Long = 20000, condition: () -> Boolean) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         Thread.sleep(20)
     }
+}
+
+/** The destination in front: the fragment the nav host shows now. */
+fun MainActivity.foreground(): Fragment =
+    supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.fragments[0]
+
+/** Scrolls [list] to [position] and returns that row's view once laid out. */
+fun row(list: RecyclerView, position: Int): View {
+    list.scrollToPosition(position)
+    waitUntil { list.findViewHolderForAdapterPosition(position) != null }
+    return list.findViewHolderForAdapterPosition(position)!!.itemView
 }
 
 /** The texts a person sees on screen, in view order. */
