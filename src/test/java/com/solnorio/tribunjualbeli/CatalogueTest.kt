@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.freegeek.android.materialbanner.MaterialBanner
 import com.google.android.material.chip.ChipGroup
+import com.solnorio.tribunjualbeli.stub.MapsStandIn
 import com.solnorio.tribunjualbeli.ui.category.CategoryFragment
 import com.solnorio.tribunjualbeli.ui.detail.DetailFragment
 import com.solnorio.tribunjualbeli.ui.finder.FinderFragmentArgs
@@ -119,7 +120,7 @@ class CatalogueTest {
         assertListOf("Motor", "Honda Vario 150 2024")
         back()
 
-        mapsWithoutPlayServices()
+        MapsStandIn.install()
         val carousel = row(home()!!, 3).findViewById<RecyclerView>(R.id.recycerview_carousel_parallax)
         row(carousel, 1).findViewById<View>(R.id.viewholder_carousel_item_ll).performClick()
         waitUntil { activity.foreground() is DetailFragment && activity.foreground().view?.let { visibleTexts(it).contains("Toyota Avanza 1.3 G 2024") } == true }
@@ -189,6 +190,8 @@ class CatalogueTest {
 
         val empty = activity.foreground() // the sheet still peeks over the empty list: widen the filter from there
         empty.requireView().findViewById<View>(R.id.arrow).performClick()
+        choose(empty.requireView().findViewById(R.id.filter_provinsi), 8) // Papua, then Reset: all provinces again
+        empty.requireView().findViewById<View>(R.id.reset).performClick()
         empty.requireView().findViewById<View>(R.id.btn_terapkan_filter).performClick()
         assertEquals("Toyota Avanza 1.3 G 2024", names(productList(empty)).first()) // condition "baru" when none is checked
     }

@@ -15,6 +15,7 @@ import com.solnorio.tribunjualbeli.model.Lokasi
 import com.solnorio.tribunjualbeli.model.Product
 import com.solnorio.tribunjualbeli.model.ProductDetail
 import com.solnorio.tribunjualbeli.model.Seller
+import com.solnorio.tribunjualbeli.stub.MapsStandIn
 import com.solnorio.tribunjualbeli.ui.bookmark.BookmarkFragment
 import com.solnorio.tribunjualbeli.ui.detail.DetailFragment
 import com.solnorio.tribunjualbeli.ui.detail.SpesifikasiFragment
@@ -41,7 +42,7 @@ class ProductTest {
     fun fresh() {
         AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         Backend.start()
-        mapsWithoutPlayServices()
+        MapsStandIn.install()
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
 

@@ -13,6 +13,7 @@ import com.solnorio.tribunjualbeli.adapters.SearchAdapter
 import com.solnorio.tribunjualbeli.database.AppDatabase
 import com.solnorio.tribunjualbeli.database.pojo.ProductLatest
 import com.solnorio.tribunjualbeli.database.pojo.ProductQuery
+import com.solnorio.tribunjualbeli.stub.MapsStandIn
 import com.solnorio.tribunjualbeli.ui.detail.DetailFragment
 import com.solnorio.tribunjualbeli.ui.search.SearchFragment
 import com.solnorio.tribunjualbeli.ui.search.SearchSuggestionFragment
@@ -37,7 +38,7 @@ class SearchTest {
     fun freshDatabase() {
         AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         Backend.start()
-        mapsWithoutPlayServices()
+        MapsStandIn.install()
     }
 
     private fun <T> db(block: AppDatabase.() -> T): T =

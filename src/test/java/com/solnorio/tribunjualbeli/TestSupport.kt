@@ -54,14 +54,3 @@ fun visibleTexts(view: View): List<String> = when {
     view is TextView && view.text.isNotBlank() -> listOf(view.text.toString())
     else -> emptyList()
 }
-
-/**
- * Play services are missing here, so nothing initialises the maps SDK and DetailFragment's
- * CameraUpdateFactory.newLatLngZoom throws. This gives the factory a no-op delegate (the map itself
- * stays blank and never becomes ready), so a product detail with a seller location renders.
- */
-fun mapsWithoutPlayServices() = com.google.android.gms.maps.CameraUpdateFactory.zza(
-    java.lang.reflect.Proxy.newProxyInstance(Backend::class.java.classLoader,
-        arrayOf(com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate::class.java)) { _, _, _ ->
-        com.google.android.gms.dynamic.ObjectWrapper.wrap(Any())
-    } as com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate)

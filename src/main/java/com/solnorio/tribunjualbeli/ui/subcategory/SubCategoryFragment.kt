@@ -351,6 +351,7 @@ class SubCategoryFragment : BaseFragment() {
         rootView.findViewById<TextView>(R.id.reset).setOnClickListener {
             checkedKota = -1
             checkedProvince = -1
+            selectedProvince = null; selectedCity = null
             lokasi.text = getString(R.string.all_province)
             kota.text = getString(R.string.all_city)
         }

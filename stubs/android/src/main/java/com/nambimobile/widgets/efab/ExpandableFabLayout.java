@@ -46,7 +46,7 @@ public class ExpandableFabLayout extends FrameLayout {
 
     @Override protected void onFinishInflate() {
         super.onFinishInflate();
-        if (mainFab == null) addView(new ExpandableFab(getContext()));
+        if (mainFab == null) addView(new ExpandableFab(getContext()), new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
     void setOpen(boolean open) {
