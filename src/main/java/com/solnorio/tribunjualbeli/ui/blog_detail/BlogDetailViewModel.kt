@@ -27,7 +27,7 @@ class BlogDetailViewModel(
         _dataAsync.postValue(Response(null, Response.ResponseStatus.LOADING))
         Coroutines.mainWithHandler({
             val dataResponse = blogRepository.getArticleDetail(id)
-            // Any other status posts no further value, so observers keep the last state.
+            // Any other status posts ERROR with the server's message.
             if (dataResponse.status == "success") {
                 val data = dataResponse.data
                 val contentGroup = arrayListOf<ReadUIModel>()
@@ -48,6 +48,8 @@ class BlogDetailViewModel(
                     )
                 }
                 _dataAsync.postValue(Response(contentGroup, Response.ResponseStatus.LOADED))
+            } else {
+                _dataAsync.postValue(Response(null, Response.ResponseStatus.ERROR, dataResponse.message))
             }
         }, CoroutineExceptionHandler { _, exception ->
             _dataAsync.postValue(

@@ -40,7 +40,8 @@ class BlogTwoFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View? {
         // The view is inflated only once per fragment instance and the same view is returned on
-        // every later onCreateView call, so cards already added stay in content_list.
+        // every later onCreateView call, so cards already added stay in content_list until the
+        // next emission replaces them.
         if (root == null) {
             root = inflater.inflate(R.layout.fragment_blog_two, container, false)
         }
@@ -70,7 +71,8 @@ class BlogTwoFragment : BaseFragment() {
         }
 
         private fun constructCards(t: List<Article>) {
-            // Each emission appends cards; content_list is not cleared first.
+            // Each emission is the whole list, so content_list is cleared first.
+            view?.findViewById<LinearLayout>(R.id.content_list)?.removeAllViews()
             t.forEachIndexed { _, article ->
                 Timber.d("ARTICLE $article")
                 // Parent is given only for layout params; attachToRoot is false because addView

@@ -30,8 +30,9 @@ class AdsViewHolder(
         // already registered.
         activity.lifecycle.addObserver(this)
 
-        // A recycled holder may still show an earlier ad view. It is removed before the new one is
-        // added.
+        // A recycled holder may still show an earlier ad view. It is destroyed and removed before
+        // the new one is added.
+        if (this::adView.isInitialized) adView.destroy()
         if (layerParent.childCount > 0) {
             // Remove ads if already exists
             layerParent.removeAllViews()

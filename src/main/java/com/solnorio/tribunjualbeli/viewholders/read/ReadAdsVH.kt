@@ -28,6 +28,8 @@ class ReadAdsVH(private val activity: FragmentActivity, private val enableAds: B
                 Timber.d("MASUK READADSVH")
                 if (enableAds) {
                     activity.lifecycle.addObserver(this@ReadAdsVH)
+                    // The ad of an earlier bind is released and taken out before the new one.
+                    this@ReadAdsVH.adView?.let { it.destroy(); parentLayer.removeView(it) }
                     val adView = AdManagerAdView(this.context)
                     adView.adUnitId = adView.context.getString(R.string.ads_inside_medium_rectangle_blog)
                     // Either a 300x600 creative or a large banner may be served into this slot.

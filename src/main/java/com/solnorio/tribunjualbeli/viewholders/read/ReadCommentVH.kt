@@ -31,6 +31,8 @@ class ReadCommentVH(itemView: View, private val activity: FragmentActivity, priv
                 // views.
                 FbComment(findViewById(R.id.fb_comment), data.urlArticle, context, findViewById(R.id.comment_frame))
                 if (enabledAds) {
+                    // The ad of an earlier bind is released before it is replaced.
+                    adView?.destroy()
                     adView = AdManagerAdView(this.context)
                     adView!!.adUnitId =
                         adView!!.context.getString(R.string.ads_below_article_blog)

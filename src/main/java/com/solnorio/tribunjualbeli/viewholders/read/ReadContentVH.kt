@@ -131,7 +131,8 @@ class ReadContentVH(private val activity: Activity, itemView: View): BaseReadVie
         var customTabsClient: CustomTabsClient? = null
         var customTabsSession : CustomTabsSession? = null
         val connection = object : CustomTabsServiceConnection() {
-            // On connect, warms up the browser and starts a session.
+            // On connect, warms up the browser and starts a session, then unbinds so no
+            // connection outlives the tap.
             override fun onCustomTabsServiceConnected(
                 componentName: ComponentName,
                 customTabsClienttemp: CustomTabsClient
@@ -139,6 +140,7 @@ class ReadContentVH(private val activity: Activity, itemView: View): BaseReadVie
                 customTabsClient = customTabsClienttemp
                 customTabsClient!!.warmup(0L)
                 customTabsSession = customTabsClient!!.newSession(null)
+                activity.unbindService(this)
             }
 
             override fun onServiceDisconnected(name: ComponentName) {

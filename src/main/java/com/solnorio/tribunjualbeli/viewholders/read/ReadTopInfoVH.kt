@@ -51,6 +51,8 @@ class ReadTopInfoVH (
             findViewById<TextView>(R.id.published_by).text = info.writter
 
             if (enabledAds){
+                // The banner of an earlier bind is released before it is replaced.
+                adView?.destroy()
                 adView = AdManagerAdView(context)
                 adView?.adUnitId = context.getString(R.string.ads_below_photo_blog)
                 adView?.setAdSizes(AdSize.BANNER, AdSize.LARGE_BANNER)
@@ -76,7 +78,7 @@ class ReadTopInfoVH (
     }
 
     /**
-     * Only the latest banner is destroyed. Earlier ones were replaced in adView.
+     * Destroys the latest banner; earlier ones were destroyed when they were replaced.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun connectDestroyListener() {
