@@ -3,13 +3,18 @@ package com.solnorio.tribunjualbeli
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.browser.customtabs.CustomTabsIntent
+import androidx.core.view.children
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.admanager.AdManagerAdRequest
+import com.google.android.gms.ads.admanager.AdManagerAdView
 import com.solnorio.tribunjualbeli.adapters.ReadAdapter
 import com.solnorio.tribunjualbeli.base.HomeUIModel
 import com.solnorio.tribunjualbeli.base.ReadUIModel
@@ -22,6 +27,7 @@ import com.solnorio.tribunjualbeli.ui.blog.BlogPagingAdapter
 import com.solnorio.tribunjualbeli.ui.blog_detail.BlogDetailFragment
 import com.solnorio.tribunjualbeli.ui.blog_two.BlogTwoFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -49,7 +55,8 @@ class BlogTest {
 
     private fun openBlogList(): RecyclerView {
         homeBlogTeaser().findViewById<View>(R.id.all_blog_text).performClick()
-        waitUntil { activity.foreground() is BlogFragment && activity.foreground().view?.findViewById<RecyclerView>(R.id.ls_artikel)?.adapter?.itemCount ?: 0 > 0 }
+        // the articles, not the status row alone while the first page loads
+        waitUntil { activity.foreground() is BlogFragment && (activity.foreground().view?.findViewById<RecyclerView>(R.id.ls_artikel)?.adapter as BlogPagingAdapter?)?.currentList?.size ?: 0 > 0 }
         return activity.foreground().requireView().findViewById(R.id.ls_artikel)
     }
 
@@ -111,6 +118,35 @@ class BlogTest {
         assertEquals(10, cards.childCount)
         assertEquals(listOf("Tips Membeli Mobil Bekas agar Tidak Tertipu", "3 jam lalu"), visibleTexts(cards.getChildAt(0)))
         assertEquals("Memilih Laptop Bekas untuk Kuliah", title(cards.getChildAt(9)))
+        // back from the drawer's settings its view comes again, and the list is asked for again: still one card an article
+        val asked = Backend.log.toString().split("/v1/blog ").size
+        activity.findViewById<View>(R.id.nav_drawer_menu_settings).performClick()
+        waitUntil { activity.foreground() !is BlogTwoFragment }
+        activity.onBackPressed()
+        waitUntil { activity.foreground() is BlogTwoFragment && Backend.log.toString().split("/v1/blog ").size > asked }
+        val answered = System.currentTimeMillis()
+        waitUntil { System.currentTimeMillis() - answered > 1500 }
+        assertEquals(10, activity.foreground().requireView().findViewById<LinearLayout>(R.id.content_list).childCount)
+    }
+
+    /** A recycled holder bound again, in the blog list and the reading screen, shows one ad and destroys the one it replaces. */
+    @Test
+    fun aReboundAdRowKeepsOneAdAndDestroysTheEarlierOne() {
+        fun <VH : RecyclerView.ViewHolder> rebind(adapter: RecyclerView.Adapter<VH>, first: Int, again: Int, layer: Int) {
+            val holder = adapter.onCreateViewHolder(FrameLayout(activity), adapter.getItemViewType(first))
+            adapter.onBindViewHolder(holder, first)
+            val ads = { holder.itemView.findViewById<ViewGroup>(layer).children.filterIsInstance<AdManagerAdView>().toList() }
+            // the ad stand-in's destroy drops its listener
+            val earlier = ads().single().apply { adListener = object : AdListener() {} }
+            adapter.onBindViewHolder(holder, again)
+            assertEquals(1, ads().size)
+            assertNull(earlier.adListener)
+        }
+        rebind(BlogPagingAdapter(activity, activity, true), 7, 14, R.id.layer_ads_blog)
+        val ad = ReadUIModel.AdxAds(AdManagerAdRequest.Builder().build())
+        val read = ReadAdapter(activity, listOf(ReadUIModel.TopInfo("T", "", null, "1 jam", "R"), ad, ad.copy()), TJBConfig(), true)
+        rebind(read, 0, 0, R.id.topinfo_parent_layer)
+        rebind(read, 1, 2, R.id.parent_layer)
     }
 
     /** The body blocks as BlogDetailViewModel builds them from an article's `p`. */
