@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SearchView
+import androidx.lifecycle.LifecycleRegistry
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.chip.ChipGroup
@@ -136,6 +137,47 @@ class SearchTest {
         dialog.listView.performItemClick(null, items.indexOf(item), 0)
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitUntil { view<TextView>(id).text == item }
+    }
+
+    @Test
+    fun anotherProvinceClearsTheCityAndApplyTwiceOpensOneResult() {
+        openSuggestions()
+        activity.findViewById<SearchView>(R.id.search).setQuery("toyota", true)
+        results()
+        pick(R.id.text_provinsi, "DKI Jakarta")
+        pick(R.id.text_kota, "Jakarta Pusat") // the 4th city
+        pick(R.id.text_provinsi, "Jawa Tengah") // 2 cities
+        assertEquals("Semua Kota", view<TextView>(R.id.text_kota).text)
+        waitUntil { // the city dialog once Jawa Tengah's cities have loaded: OK with none picked
+            view<View>(R.id.header_spesifikasi).findViewById<View>(R.id.text_kota).performClick()
+            val d = ShadowDialog.getLatestDialog() as AlertDialog
+            (d.listView.adapter.getItem(0) == "Semarang").also { if (!it) d.dismiss() }
+        }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val before = activity.foreground()
+        view<View>(R.id.apply_filter).performClick()
+        view<View>(R.id.apply_filter).performClick()
+        waitUntil { activity.foreground() !== before && searches().last().contains("prov=jawa-tengah") }
+        assertFalse(searches().last().contains("kota="))
+        activity.onBackPressed() // one press back to the unfiltered results
+        idle(500)
+        assertTrue(activity.foreground() === before)
+    }
+
+    @Test
+    fun openingAResultAgainAddsNoObserverToTheActivity() {
+        openSuggestions()
+        activity.findViewById<SearchView>(R.id.search).setQuery("fortuner", true)
+        val counts = (1..2).map {
+            row(results(), 0).findViewById<View>(R.id.card_click).performClick()
+            waitUntil { activity.foreground() is DetailFragment && activity.foreground().view?.let { visibleTexts(it).contains("Toyota Fortuner VRZ 2020") } == true }
+            idle(1000)
+            activity.onBackPressed()
+            results()
+            idle(500)
+            (activity.lifecycle as LifecycleRegistry).observerCount
+        }
+        assertEquals(counts[0], counts[1])
     }
 
     @Test

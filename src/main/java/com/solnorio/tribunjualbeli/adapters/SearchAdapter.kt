@@ -82,7 +82,9 @@ class SearchAdapter(
             val product = getItem(position)
             holder.bindData(product) {
                 // The cast throws ClassCastException if the activity is not a LifecycleOwner;
-                // subcategories reach the activity only when non-null.
+                // subcategories reach the activity only when non-null. The observer of an earlier
+                // tap is removed first, so one stays.
+                viewModel.headerProduct.removeObservers(activity as LifecycleOwner)
                 viewModel.headerProduct.observe(activity as LifecycleOwner) {
                     it.subcategory?.let { subcategory ->
                         calllbackSubcategory(subcategory)

@@ -36,6 +36,7 @@ import com.solnorio.tribunjualbeli.utils.RecyclerTjbListener
 import com.solnorio.tribunjualbeli.utils.Util
 import com.solnorio.tribunjualbeli.utils.Coroutines
 import com.solnorio.tribunjualbeli.utils.addChip
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import timber.log.Timber
 
@@ -118,7 +119,7 @@ class SearchFragment : BaseFragment() {
             (keyword ?: category)?.let {
                 viewModel.search(keyword ?: "",type,province,min,max,city,category)
 
-                viewModel.province.observe(viewLifecycleOwner, {
+                viewModel.province.observe(this, {
                     // Each emission replaces the whole list. checkedProvince indexes into it, so
                     // it is only valid while the list stays the same.
                     if (provinces.size > 0){
@@ -148,6 +149,7 @@ class SearchFragment : BaseFragment() {
                     }
                     BottomSheetBehavior.STATE_COLLAPSED -> {
                         arrow.setImageResource(R.drawable.ic_baseline_keyboard_arrow_up_24)
+                        close = false
                     }
                 }
             }
@@ -179,11 +181,13 @@ class SearchFragment : BaseFragment() {
             Timber.d("APPLY CHIP TYPE "+type)
             Timber.d("APPLY lokasi prov $provinceName $cityName")
             Timber.d("APPLY price ${inputMin.text},${inputMax.text}")
-            // The sheet collapses first, and the navigation waits 1500 ms. The keyword is carried
-            // over, while min, max, province and city come from the sheet.
+            // The sheet collapses first, and the navigation waits 1500 ms; a second tap starts the
+            // wait again, and leaving the screen cancels it. The keyword is carried over, while
+            // min, max, province and city come from the sheet.
             bottomSheetBehavior.state = BottomSheetBehavior.STATE_COLLAPSED
 
-            Coroutines.main {
+            applyJob?.cancel()
+            applyJob = Coroutines.main {
                 delay(1500)
 
                 val action = SearchFragmentDirections.actionNavSearchSelf(null,category,type,keyword,inputMin.text.toString(),inputMax.text.toString(),provinceName,cityName)
@@ -217,10 +221,15 @@ class SearchFragment : BaseFragment() {
                     if (checkedProvince != -1) {
                         val provinsiModel = provinces[checkedProvince]
                         selectedProvince = provinsiModel
+                        // A city picked in the province before, or its list, no longer applies.
+                        checkedKota = -1
+                        selectedCity = null
+                        lsKota = null
+                        root.findViewById<AppCompatTextView>(R.id.text_kota).text = getString(R.string.all_city)
                         Timber.d("SELECTED $selectedProvince")
                         provinsi.text = selectedProvince!!.title
-                        // Cities load asynchronously. Until this finishes, lsKota is null or stale
-                        // and the city dialog shows nothing new.
+                        // Cities load asynchronously. Until this finishes, lsKota is null and the
+                        // city dialog does not open.
                         Coroutines.main {
                             lsKota = viewModel.getKotaProvince(selectedProvince!!.parentId)
                         }
@@ -281,6 +290,8 @@ class SearchFragment : BaseFragment() {
      */
     private var close = false
 
+    private var applyJob: Job? = null
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
@@ -340,6 +351,8 @@ class SearchFragment : BaseFragment() {
             listener = RecyclerTjbListener(fab,requireView().findViewById(R.id.bottom_layer))
 
             listener?.let {
+                // A reused view drops the listener of its earlier FAB.
+                recyclerView.clearOnScrollListeners()
                 requireView().findViewById<RecyclerView>(R.id.recyclerview_search).addOnScrollListener(it)
             }
 
@@ -372,8 +385,8 @@ class SearchFragment : BaseFragment() {
         val callback = object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 Timber.d("BACK CLICK!")
-                // Only the first back press after opening the sheet from the FAB collapses it. The
-                // next one navigates up.
+                // While the sheet opened from the FAB is still open, back collapses it; otherwise
+                // back navigates up.
                 if (close){
                     bottomSheetBehavior.state = BottomSheetBehavior.STATE_COLLAPSED
                     close = false
@@ -385,6 +398,11 @@ class SearchFragment : BaseFragment() {
         // Bound to the view lifecycle, so the callback is removed when the view is destroyed and
         // is not stacked on reuse.
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, callback)
+    }
+
+    override fun onDestroyView() {
+        applyJob?.cancel()
+        super.onDestroyView()
     }
 
 }
