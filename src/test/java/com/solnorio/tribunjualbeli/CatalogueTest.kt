@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.LifecycleRegistry
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -194,6 +196,44 @@ class CatalogueTest {
         empty.requireView().findViewById<View>(R.id.reset).performClick()
         empty.requireView().findViewById<View>(R.id.btn_terapkan_filter).performClick()
         assertEquals("Toyota Avanza 1.3 G 2024", names(productList(empty)).first()) // condition "baru" when none is checked
+    }
+
+    @Test
+    fun anotherProvinceClearsTheCityAndTheSpecificationGoesAsItsAlias() {
+        row(home()!!, 1).findViewById<RecyclerView>(R.id.ls_category).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        row(productList(), 0).findViewById<View>(R.id.filter_btn).performClick()
+        val sheet = activity.foreground().requireView()
+        sheet.findViewById<ChipGroup>(R.id.c_group_spesifikasi).getChildAt(4).performClick() // Pick Up
+        choose(sheet.findViewById(R.id.filter_provinsi), 0) // DKI Jakarta
+        choose(sheet.findViewById(R.id.filter_kabupaten), 3) // Jakarta Pusat
+        choose(sheet.findViewById(R.id.filter_provinsi), 2) // Jawa Tengah: 2 cities
+        val kota = sheet.findViewById<TextView>(R.id.filter_kabupaten)
+        assertEquals("Semua Kota", kota.text)
+        waitUntil { // the city dialog once Jawa Tengah's cities have loaded: OK with none picked
+            kota.performClick()
+            (ShadowDialog.getLatestDialog() as AlertDialog).let { d -> (d.listView.adapter.getItem(0) == "Semarang").also { if (!it) d.dismiss() } }
+        }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        sheet.findViewById<View>(R.id.btn_terapkan_filter).performClick()
+        waitUntil { requestUrls().any { "prov=jawa-tengah" in it } }
+        val url = requestUrls().last { "prov=jawa-tengah" in it }
+        assertTrue(url, "subcategory=pick-up" in url && "kota=" !in url)
+    }
+
+    private fun requestUrls() = ShadowLog.getLogs().map { it.msg }.filter { it.startsWith("ANDI - request") && "/v1/subcategory" in it }
+
+    @Test
+    fun theListKeepsNoObserverWithTheActivity() {
+        val categories = row(home()!!, 1).findViewById<RecyclerView>(R.id.ls_category)
+        val end = System.currentTimeMillis() + 1000
+        waitUntil { System.currentTimeMillis() > end }
+        val before = (activity.lifecycle as LifecycleRegistry).observerCount
+        categories.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val list = productList()
+        row(list, list.adapter!!.itemCount - 1)
+        row(list, 0) // the header is bound again
+        assertEquals(before, (activity.lifecycle as LifecycleRegistry).observerCount)
     }
 
     @Test

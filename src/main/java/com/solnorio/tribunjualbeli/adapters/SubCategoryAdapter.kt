@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.LifecycleOwner
 import androidx.paging.PagedListAdapter
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
@@ -92,7 +91,7 @@ class SubCategoryAdapter(
 
         if (viewType == TYPE_SUB_HEADER) {
             viewHolder = inflateItem(R.layout.item_sub_header_endless, parent) {
-                HeaderVH(this, activity, title, enabledAds, lsQueryRes,callBackForFab)
+                HeaderVH(this, fragment, title, enabledAds, lsQueryRes,callBackForFab)
             }
         } else if (viewType == TYPE_SUB_ITEM) {
             viewHolder = inflateItem(R.layout.item_sub_item_endless, parent) {
@@ -104,7 +103,7 @@ class SubCategoryAdapter(
             }
         } else if(viewType == TYPE_ADS) {
             viewHolder = inflateItem(R.layout.item_sub_ads, parent) {
-                AdsVH(this,activity)
+                AdsVH(this,fragment)
             }
         } else {
             // Any view type other than the four constants throws.
@@ -132,10 +131,10 @@ class SubCategoryAdapter(
                 }
             }
         } else if (holder is HeaderVH) {
-            // Each header bind registers an observer with the activity as owner; every emission
-            // rebinds the header and forwards its subcategory list. The cast throws if the
-            // activity is not a LifecycleOwner.
-            viewModel.getHeaderProduct().observe(activity as LifecycleOwner) {
+            // Each header bind replaces the observer of the bind before, with the fragment as
+            // owner; every emission rebinds the header and forwards its subcategory list.
+            viewModel.getHeaderProduct().removeObservers(fragment)
+            viewModel.getHeaderProduct().observe(fragment) {
                 holder.bindItem(it)
                 callbackSubcategory(it.subcategory)
             }

@@ -48,6 +48,7 @@ import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 
 import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 
 import timber.log.Timber
@@ -83,6 +84,7 @@ class SubCategoryFragment : BaseFragment() {
     private var close = false
     private var checkedProvince : Int = -1
     private var checkedKota : Int = -1
+    private var applyJob : Job? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -190,11 +192,11 @@ class SubCategoryFragment : BaseFragment() {
                     }
                 }
             }
-            viewModel.getLatestCategory(aliasCategory!!,type,spesifikasi,province,min,max,city)
+            viewModel.getLatestCategory(aliasCategory!!,type,formatSpec(spesifikasi),province,min,max,city)
 
             // Each emission replaces the whole province list, so the dialog always shows the
             // latest one.
-            viewModel.getProvince().observe(viewLifecycleOwner,{
+            viewModel.getProvince().observe(this,{
                 if(provinces.size > 0)
                     provinces.clear()
                 provinces.addAll(it)
@@ -222,6 +224,7 @@ class SubCategoryFragment : BaseFragment() {
                         // The sheet only changes state while the fragment view exists, so view is
                         // non-null here.
                         view!!.findViewById<ImageView>(R.id.arrow).setImageResource(R.drawable.ic_baseline_keyboard_arrow_up_24)
+                        close = false
                     }
                     BottomSheetBehavior.STATE_EXPANDED -> {
                         view!!.findViewById<ImageView>(R.id.arrow).setImageResource(R.drawable.ic_baseline_keyboard_arrow_down_24)
@@ -244,8 +247,8 @@ class SubCategoryFragment : BaseFragment() {
 
             val spec = cg.checkedChipId
             // checkedChipId is -1 when no chip is checked. Any other value is a list index, as set
-            // when the chips were built. The title is sent, not the alias, and formatSpec converts
-            // it back when the next fragment is created.
+            // when the chips were built. The title is sent, not the alias, and the next fragment
+            // converts it back with formatSpec before its query.
             val selectedSpesifikasi = if(spec == -1) null else this.lsSubCategory?.get(spec)?.title
 
             val type = cg_type.checkedChipId
@@ -263,10 +266,11 @@ class SubCategoryFragment : BaseFragment() {
             Timber.d("APPLY lokasi prov $parentIdProv $parentCity")
 
             // The sheet collapses right away. Navigation follows 1500 ms later on the main
-            // dispatcher.
+            // dispatcher; a second tap starts the wait again, and leaving the screen cancels it.
             bottomSheetBehavior.state = BottomSheetBehavior.STATE_COLLAPSED
 
-            Coroutines.main{
+            applyJob?.cancel()
+            applyJob = Coroutines.main{
                 delay(timeMillis = 1500)
                 // Navigates to this same destination with the chosen filters. The next instance
                 // reads them in onCreateView.
@@ -304,6 +308,9 @@ class SubCategoryFragment : BaseFragment() {
                     // checkedProvince is kept between dialogs, so reopening the dialog preselects
                     // the last choice.
                     selectedProvince = provinces[checkedProvince]
+                    // A city picked in the province before, or its list, no longer applies.
+                    checkedKota = -1; selectedCity = null; lsKota = null
+                    rootView.findViewById<AppCompatTextView>(R.id.filter_kabupaten).text = getString(R.string.all_city)
                     Timber.d("SELECTED $selectedProvince")
                     lokasi.text = selectedProvince!!.title
                     Coroutines.main{
@@ -426,6 +433,8 @@ class SubCategoryFragment : BaseFragment() {
                 bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
                 close = true
             }
+            // A reused view drops the listener of its earlier button.
+            view.findViewById<RecyclerView>(R.id.recyclerview_subcategory).clearOnScrollListeners()
             view.findViewById<RecyclerView>(R.id.recyclerview_subcategory).addOnScrollListener(RecyclerTjbListener(fab,view.findViewById<LinearLayout>(R.id.bottom_layer)))
 
             view.findViewById<RecyclerView>(R.id.recyclerview_subcategory).adapter = pagingAdapter
@@ -483,6 +492,7 @@ class SubCategoryFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        applyJob?.cancel()
         // Only the sheet reference is cleared. root is kept, so the same view tree is reused when
         // the view is created again.
         if(bottomSheetExpandleView != null)

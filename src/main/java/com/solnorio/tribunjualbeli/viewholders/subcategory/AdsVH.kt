@@ -2,7 +2,7 @@ package com.solnorio.tribunjualbeli.viewholders.subcategory
 
 import android.view.View
 import android.widget.LinearLayout
-import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
@@ -14,11 +14,11 @@ import com.solnorio.tribunjualbeli.R
 import timber.log.Timber
 
 /**
- * Medium-rectangle banner row. It observes the activity lifecycle to pause and destroy its banner.
+ * Medium-rectangle banner row. It observes the fragment's lifecycle to pause and destroy its banner.
  */
 class AdsVH (
     itemView: View,
-    private val activity: FragmentActivity
+    private val fragment: Fragment
 ) : RecyclerView.ViewHolder(itemView), LifecycleObserver {
 
     private val layerParent = itemView.findViewById<LinearLayout>(R.id.medium_rectangle_parent_layer)
@@ -28,13 +28,15 @@ class AdsVH (
     fun bindData(adRequest: AdManagerAdRequest?){
 
         itemView.run {
-            activity.lifecycle.addObserver(this@AdsVH)
+            fragment.lifecycle.addObserver(this@AdsVH)
 
             // The old banner is removed, so the layer holds exactly one banner after each bind.
             if (layerParent.childCount > 0) {
                 layerParent.removeAllViews()
             }
 
+            // The banner of the bind before is released before it is replaced.
+            adView?.destroy()
             adView = AdManagerAdView(context)
             adView?.adUnitId = context.getString(R.string.ads_inside_medium_rectangle_section)
             // Offers a 300x600 slot and the large banner size.

@@ -3,7 +3,7 @@ package com.solnorio.tribunjualbeli.viewholders.subcategory
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
@@ -27,7 +27,7 @@ import timber.log.Timber
  */
 class HeaderVH (
     itemView: View,
-    private val activity: FragmentActivity,
+    private val fragment: Fragment,
     private val title: String,
     private val adsEnabled: Boolean,
     private val lsQueryRes: List<String>?,
@@ -49,8 +49,8 @@ class HeaderVH (
 
         itemView.run {
             // Runs on every bind. The lifecycle registry ignores a repeat registration of the same
-            // observer.
-            activity.lifecycle.addObserver(this@HeaderVH)
+            // observer; the fragment's lifecycle ends with the screen.
+            fragment.lifecycle.addObserver(this@HeaderVH)
             indicator.setViewPager(slider.viewPager)
 
             // With null or empty popular products, the slider is left as it was and gets no page
@@ -103,6 +103,8 @@ class HeaderVH (
 
 
             if (adsEnabled){
+                // The banner of the bind before is released before it is replaced.
+                adView?.destroy()
                 adView = AdManagerAdView(context)
                 adView?.adUnitId = context.getString(R.string.ads_top_mobile_leaderboard_section)
                 adView?.setAdSizes(AdSize.BANNER, AdSize.LARGE_BANNER)
