@@ -12,8 +12,8 @@ class FinderViewModel (private val homeRepository: HomeRepository) : ViewModel()
     var finderListener: FinderListener? = null
 
     fun getSubCategory(category: String) {
-        // Failures from either request are caught below, so onFailure only hears of errors thrown
-        // outside them.
+        // A failure of either request is caught below and reported to onFailure; the other one
+        // still delivers.
         Coroutines.mainWithHandler({
             // Under supervisorScope a failed async does not cancel its sibling, so both results
             // can still be delivered.
@@ -29,6 +29,7 @@ class FinderViewModel (private val homeRepository: HomeRepository) : ViewModel()
                         finderListener?.allSpesifikasi(resData.data.subcategory)
                     }
                 } catch (e: Exception) {
+                    finderListener?.onFailure(e.message)
                 }
 
                 try {
@@ -37,6 +38,7 @@ class FinderViewModel (private val homeRepository: HomeRepository) : ViewModel()
                         finderListener?.daftarKota(resData.data.lsProvinsi)
                     }
                 } catch (e: Exception) {
+                    finderListener?.onFailure(e.message)
                 }
             }
         },CoroutineExceptionHandler { _, exception ->
