@@ -104,6 +104,13 @@ class FinderFragment : BaseFragment(), FinderListener {
         }
     }
 
+    override fun onDestroyView() {
+        // Answers that come after the view is gone reach no listener: a detached fragment has no
+        // context to build chips or a toast with.
+        viewModel.finderListener = null
+        super.onDestroyView()
+    }
+
     override fun onFailure(msg: String?) {
         // A null message is shown as the text "null".
         Toast.makeText(activity, msg.toString(), Toast.LENGTH_SHORT).show()

@@ -493,8 +493,8 @@ class SubCategoryFragment : BaseFragment() {
 
     override fun onDestroyView() {
         applyJob?.cancel()
-        // Only the sheet reference is cleared. root is kept, so the same view tree is reused when
-        // the view is created again.
+        // Besides the pending apply, only the sheet reference is cleared. root is kept, so the
+        // same view tree is reused when the view is created again.
         if(bottomSheetExpandleView != null)
             bottomSheetExpandleView = null
 
