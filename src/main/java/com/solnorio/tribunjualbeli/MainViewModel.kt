@@ -27,7 +27,6 @@ import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 
 import kotlinx.coroutines.CoroutineExceptionHandler
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -116,7 +115,7 @@ class MainViewModel(
                         if (user == null) {
                             throw TjbExceptions("Response server tidak sukses, Kosong")
                         }
-                        // without a token the login is silently left unfinished
+                        // without a token the login fails as well
                         if (expTime != null) {
                             UserPreference.save(
                                 user,
@@ -125,9 +124,11 @@ class MainViewModel(
                                 loginResponse.loginWith
                             )
                             mainListener?.onSuccess()
+                        } else {
+                            throw TjbExceptions("Response server tidak sukses, Kosong")
                         }
                     } else {
-                        val errMsg = "Response server tidak sukses, " + response_login.errorBody()
+                        val errMsg = "Response server tidak sukses, " + response_login.errorBody()?.string()
                         throw TjbExceptions(errMsg)
                     }
                 }, object : CoroutineExceptionHandler,
@@ -175,14 +176,13 @@ class MainViewModel(
                 if (response.status == "success") {
                     mainListener?.allSpesifikasi(response.data.subcategory)
                 } else {
-                    // This exception only reaches the handler below, so the listener hears nothing
-                    // on failure.
+                    // The handler below passes this exception on to the listener as a failure.
                     throw TjbExceptions("Response server failed")
                 }
             }, object : CoroutineExceptionHandler,
                 AbstractCoroutineContextElement(CoroutineExceptionHandler) {
                 override fun handleException(context: CoroutineContext, exception: Throwable) {
-                    // failures are ignored
+                    mainListener?.onFailure(exception.message.toString())
                 }
 
             })
@@ -191,7 +191,7 @@ class MainViewModel(
     suspend fun getKotaProvince(idProvinsi:String) : List<Kota>? {
         // The repository call runs on the IO dispatcher while the caller suspends; its exceptions
         // propagate to the caller.
-        val response = withContext(CoroutineScope(Dispatchers.IO).coroutineContext) {
+        val response = withContext(Dispatchers.IO) {
             categoryRepository.getKota(idProvinsi)
         }
         return response.data.sublocation

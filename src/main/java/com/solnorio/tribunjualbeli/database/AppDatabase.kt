@@ -41,7 +41,7 @@ abstract class AppDatabase : RoomDatabase() {
             return instance ?: synchronized(AppDatabase::class.java) {
                 // The application context keeps the cached instance from holding on to an
                 // Activity.
-                Room.databaseBuilder(
+                instance ?: Room.databaseBuilder(
                     context.applicationContext!!,
                     AppDatabase::class.java,
                     "tjb.db"

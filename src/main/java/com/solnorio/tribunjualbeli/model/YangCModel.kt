@@ -30,7 +30,6 @@ class YangCModel(
     override fun writeToParcel(dest: Parcel?, flags: Int) {
         dest?.writeString(url)
         dest?.writeParcelable(bounds, flags)
-        dest?.writeString(image)
     }
 
     override fun describeContents(): Int {
@@ -38,7 +37,7 @@ class YangCModel(
     }
 
     /**
-     * Reads the string and then the Rect, matching the first two values writeToParcel writes.
+     * Reads the string and then the Rect, matching the two values writeToParcel writes.
      */
     constructor(parcel: Parcel) : this(
         parcel.readString(),

@@ -19,11 +19,12 @@ class NetworkConnectionInterceptor(private val ctx: Context) : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         try {
 
-            // The request is sent before connectivity is checked; the no-internet exception is
-            // caught below.
+            // The request is sent before connectivity is checked; without a network its response is
+            // closed and the no-internet exception is caught below.
             val response = chain.proceed(chain.request())
 
             if (!isInternetAvailable()) {
+                response.close()
                 throw NoInternetExceptions("Pastikan perangkatmu terkoneksi dengan Internet!")
             }
 

@@ -26,15 +26,16 @@ data class User(
     @SerializedName("short_url") val shortUrl: String,
     val source: String
 ) {
-    // Leaves out userId and name and quotes the string fields
+    // Leaves out userId and name, and email, password and phone2 so that a logged user shows none
+    // of them; quotes the string fields
     override fun toString(): String {
         // A null gender prints inside quotes as 'null', like a real string. This override replaces
         // the data class's generated toString.
-        return "User(birthdate=$birthdate, createdAt=$createdAt, device='$device', email='$email', " +
+        return "User(birthdate=$birthdate, createdAt=$createdAt, device='$device', " +
             "firstName='$firstName', gender='$gender', isBanned=$isBanned, isKompasianer=$isKompasianer, " +
             "isLogin=$isLogin, lastLogin=$lastLogin, lastLoginFrom='$lastLoginFrom', lastName='$lastName', " +
             "lastUpdate=$lastUpdate, mykompasId='$mykompasId', oldMykompasId='$oldMykompasId', " +
-            "password='$password', phone2='$phone2', profilePicture='$profilePicture', shortUrl='$shortUrl', " +
+            "profilePicture='$profilePicture', shortUrl='$shortUrl', " +
             "source='$source')"
     }
 }

@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.view.View
 import android.webkit.CookieManager
 import android.webkit.WebChromeClient
+import android.webkit.WebSettings
 import android.webkit.WebViewClient
 
 import androidx.appcompat.app.AppCompatActivity
@@ -41,7 +42,7 @@ class ForgotpasswordActivity : AppCompatActivity() {
         webview_forget.settings.setSupportZoom(false)
         webview_forget.settings.builtInZoomControls = false
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webview_forget.settings.mixedContentMode = 0
+            webview_forget.settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         CookieManager.getInstance().let { cookieManager ->
             cookieManager.setAcceptCookie(true)

@@ -41,6 +41,8 @@ class OTPViewModel(
                                 registerCompleteListener?.onFailure(ssoResponse.message)
                             }
                         }
+                    } else {
+                        registerCompleteListener?.onFailure("Response data kosong")
                     }
                 } else {
                     Timber.d("ERROR Response tidak berhasil")

@@ -34,7 +34,7 @@ class PasswordViewModel(
             Timber.d("DEVA - ${response.raw().request().url()}")
 
             // HTTP success alone is not enough: the body's status flag decides between onSuccess
-            // and onFailure.
+            // and onFailure; an HTTP error or an empty body is a failure.
             if (response.isSuccessful && response.body() != null){
                 response.body()?.let {response ->
                     if (response.status) {
@@ -44,6 +44,8 @@ class PasswordViewModel(
                         registerListener?.onFailure(response.message, false)
                     }
                 }
+            } else {
+                registerListener?.onFailure("Response tidak berhasil", false)
             }
 
         }, CoroutineExceptionHandler {_, it ->

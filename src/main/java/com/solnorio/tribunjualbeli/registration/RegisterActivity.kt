@@ -109,15 +109,14 @@ class RegisterActivity : AppCompatActivity(), View.OnFocusChangeListener {
     }
 
     private fun openDatePicker() {
-        val dob = findViewById<TextInputEditText>(R.id.input_dbo)
-        val datePickerDialog = DatePickerFragment(dob)
+        val datePickerDialog = DatePickerFragment()
         datePickerDialog.show(supportFragmentManager, "datePicker")
     }
 
     /**
-     * The dialog writes the chosen date straight into the view passed at construction.
+     * The dialog writes the chosen date straight into the activity's date of birth field.
      */
-    class DatePickerFragment(private val dob: TextInputEditText) : DialogFragment(), DatePickerDialog.OnDateSetListener {
+    class DatePickerFragment : DialogFragment(), DatePickerDialog.OnDateSetListener {
         override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
             val calendar = Calendar.getInstance()
             // The picker opens on today's day and month, 25 years back. Calendar.add moves Feb 29
@@ -131,7 +130,7 @@ class RegisterActivity : AppCompatActivity(), View.OnFocusChangeListener {
 
         override fun onDateSet(p0: DatePicker?, year: Int, month: Int, dayOfMonth: Int) {
             // DatePicker months are zero-based
-            dob.setText("${year}-${month + 1}-${dayOfMonth}")
+            requireActivity().findViewById<TextInputEditText>(R.id.input_dbo).setText("${year}-${month + 1}-${dayOfMonth}")
         }
 
     }

@@ -38,13 +38,15 @@ class RegisterNextViewModal(
                     Timber.d("RAKA - ${response.raw().request().url()}")
                     if (response.isSuccessful) {
                         // A missing body, a null status or a false status is thrown and reaches
-                        // the handler below.
+                        // the handler below, as is an HTTP error status.
                         val body = response.body() ?: throw TjbExceptions("Response body kosong")
                         if (body.status == null) throw TjbExceptions("Response status kosong")
                         if (!body.status!!) throw TjbExceptions(body.message)
                         Timber.d("ISI RESPONSE ${body}")
 
                         registerNextListener?.onSuccess(body.message, nick)
+                    } else {
+                        throw TjbExceptions("Response tidak berhasil")
                     }
                 },
                 object : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {

@@ -30,8 +30,8 @@ class ResultActivity : BaseLoginActivity() {
             btn_lanjut.visibility = View.VISIBLE
             btn_lanjut.isEnabled = true
             text_berhasil.text = "KG Media ID baru dengan email $statusRegistrasi berhasil didaftarkan"
-            // Count down, then open the main screen as a fresh task
-            Coroutines.main {
+            // Count down, then open the main screen as a fresh task; the button opens it at once
+            val countdown = Coroutines.main {
                 for (timer in 1..4) {
                     // Counts down 4, 3, 2, 1 (timer 1 gives 4), so the main screen opens after
                     // about four seconds.
@@ -44,6 +44,11 @@ class ResultActivity : BaseLoginActivity() {
                 // back to this result page.
                 toMain.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                 startActivity(toMain)
+                finish()
+            }
+            btn_lanjut.setOnClickListener {
+                countdown.cancel()
+                startActivity(Intent(this, MainActivity::class.java).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
                 finish()
             }
 

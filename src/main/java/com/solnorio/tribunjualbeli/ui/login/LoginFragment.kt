@@ -117,6 +117,8 @@ class LoginFragment : BaseFragment(), LoginListener, View.OnFocusChangeListener 
         requireView().findViewById<TextView>(R.id.text_link).movementMethod = LinkMovementMethod.getInstance()
         requireView().findViewById<TextView>(R.id.text_link).setHintTextColor(0)
 
+        requireView().findViewById<TextInputEditText>(R.id.input_email).onFocusChangeListener = this
+        requireView().findViewById<TextInputEditText>(R.id.input_password).onFocusChangeListener = this
         // IME actions arrive with a null event. A hardware Enter arrives as a KeyEvent.
         // Shift+Enter is ignored.
         requireView().findViewById<TextInputEditText>(R.id.input_password).setOnEditorActionListener { v, actionId, event ->
@@ -208,8 +210,7 @@ class LoginFragment : BaseFragment(), LoginListener, View.OnFocusChangeListener 
             Timber.d("LOGIN account $account")
             Timber.d("LOGIN ID YG TERDAFTAR $id_user")
             Timber.d("LOGIN familyname $lastName given $firstname")
-            // All four fields are required. Only ApiException is caught here, so this exception
-            // leaves the method.
+            // All four fields are required; a missing one is reported like a sign-in failure.
             if (email.isNullOrEmpty() || id_user.isNullOrEmpty() || lastName.isNullOrEmpty() || firstname.isNullOrEmpty()) {
                 throw TjbExceptions("Data google tidak lengkap")
             }
@@ -222,6 +223,8 @@ class LoginFragment : BaseFragment(), LoginListener, View.OnFocusChangeListener 
             Toast.makeText(requireContext(), "Kesalahan : ${e.message}", Toast.LENGTH_SHORT).show()
             Timber.d("ERROR LOGIN googlesignin ${e.statusCode}")
 
+        } catch (e: TjbExceptions) {
+            Toast.makeText(requireContext(), "Kesalahan : ${e.message}", Toast.LENGTH_SHORT).show()
         }
     }
 

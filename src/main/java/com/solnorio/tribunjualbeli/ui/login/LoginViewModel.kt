@@ -37,6 +37,8 @@ class LoginViewModel(private val gson: Gson,private val userRepository: UserRepo
                     }else{
                         throw TjbExceptions("Status login tidak sukses")
                     }
+                } else {
+                    throw TjbExceptions("Response server tidak sukses")
                 }
 
 
@@ -53,7 +55,7 @@ class LoginViewModel(private val gson: Gson,private val userRepository: UserRepo
             val response = userRepository.loginGoogle(json)
 
             if (!response.isSuccessful) {
-            throw TjbExceptions("Response server tidak sukses, ${response.errorBody()}")
+            throw TjbExceptions("Response server tidak sukses, ${response.errorBody()?.string()}")
             }
 
             val socialLoginResp = response.body()
@@ -72,11 +74,11 @@ class LoginViewModel(private val gson: Gson,private val userRepository: UserRepo
                 token
             }
 
-            if(userAfterLogin != null){
-                tokenEE?.let {
-                    UserPreference.save(userAfterLogin, it, socialLoginResp.expireAt, loginWith = socialLoginResp.loginWith)
-                    loginListener?.onSuccess()
-                }
+            if(userAfterLogin != null && tokenEE != null){
+                UserPreference.save(userAfterLogin, tokenEE, socialLoginResp.expireAt, loginWith = socialLoginResp.loginWith)
+                loginListener?.onSuccess()
+            } else {
+                throw TjbExceptions("Response server tidak sukses, Kosong")
             }
 
         }, CoroutineExceptionHandler { _, throwable ->
@@ -100,7 +102,7 @@ class LoginViewModel(private val gson: Gson,private val userRepository: UserRepo
 
                     val response = userRepository.loginFacebook(json)
                     if (!response.isSuccessful) {
-                        throw TjbExceptions("Response server tidak sukses, ${response.errorBody()}")
+                        throw TjbExceptions("Response server tidak sukses, ${response.errorBody()?.string()}")
                     }
 
                     val socialLoginResp = response.body()
@@ -118,11 +120,9 @@ class LoginViewModel(private val gson: Gson,private val userRepository: UserRepo
                         token
                     }
 
-                    if(userAfterLogin != null){
-                        tokenEE?.let {
-                            UserPreference.save(userAfterLogin, it, socialLoginResp.expireAt, loginWith = socialLoginResp.loginWith)
-                            loginListener?.onSuccess()
-                        }
+                    if(userAfterLogin != null && tokenEE != null){
+                        UserPreference.save(userAfterLogin, tokenEE, socialLoginResp.expireAt, loginWith = socialLoginResp.loginWith)
+                        loginListener?.onSuccess()
                     }else{
                         throw TjbExceptions("Response server tidak sukses, Kosong")
                     }

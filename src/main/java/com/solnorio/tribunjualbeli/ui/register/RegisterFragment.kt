@@ -95,8 +95,8 @@ class RegisterFragment : BaseFragment(), View.OnFocusChangeListener {
     }
 
     private fun openDatePicker() {
-        // The field itself is passed in, and the chosen date is written straight into it.
-        DatePickerFragment(input_dbo).show(parentFragmentManager, "datePicker")
+        // The chosen date is written straight into the date of birth field.
+        DatePickerFragment().show(parentFragmentManager, "datePicker")
     }
 
     override fun onFocusChange(v: View?, hasFocus: Boolean) {
@@ -140,9 +140,7 @@ class RegisterFragment : BaseFragment(), View.OnFocusChangeListener {
         return true
     }
 
-    class DatePickerFragment(
-        private val dob: TextInputEditText
-    ) : DialogFragment(), DatePickerDialog.OnDateSetListener {
+    class DatePickerFragment : DialogFragment(), DatePickerDialog.OnDateSetListener {
         override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
             // Default the picker to the date 25 years ago
             val c = Calendar.getInstance()
@@ -161,7 +159,7 @@ class RegisterFragment : BaseFragment(), View.OnFocusChangeListener {
          */
         override fun onDateSet(view: DatePicker?, year: Int, month: Int, day: Int) {
             // Show the chosen date; the picker's month is zero-based
-            dob.setText("$day-${month + 1}-$year")
+            requireActivity().findViewById<TextInputEditText>(R.id.input_dbo).setText("$day-${month + 1}-$year")
         }
     }
 }

@@ -122,11 +122,11 @@ class SettingsFragment : BaseFragment(), SettingsListener {
             val firstName = user.firstName
             val lastName = user.lastName
             // user.name is used only when both name parts are null or empty. Otherwise both parts
-            // are joined with a space, so "Budi" and "" give "Budi ".
+            // are joined with a space, a null part as empty, so "Budi" and null give "Budi ".
             if (firstName.isNullOrEmpty() && lastName.isNullOrEmpty()) {
                 requireView().findViewById<TextView>(R.id.name).text = user.name
             } else {
-                requireView().findViewById<TextView>(R.id.name).text = "$firstName $lastName"
+                requireView().findViewById<TextView>(R.id.name).text = "${firstName.orEmpty()} ${lastName.orEmpty()}"
             }
             requireView().findViewById<TextView>(R.id.email).text = user.email
         }
