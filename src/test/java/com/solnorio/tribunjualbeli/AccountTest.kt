@@ -1,6 +1,8 @@
 package com.solnorio.tribunjualbeli
 
 import android.app.Activity
+import android.app.DatePickerDialog
+import android.content.DialogInterface
 import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Looper
@@ -8,6 +10,7 @@ import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
 import android.view.inputmethod.EditorInfo
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
@@ -33,7 +36,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
@@ -41,13 +46,18 @@ import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
+    private lateinit var controller: ActivityController<MainActivity>
     private lateinit var main: MainActivity
 
     @Before
     fun start() {
         Backend.start()
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        main = controller.get()
     }
+
+    private fun offline() =
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
 
     private inline fun <reified T : Fragment> open(): View {
         waitUntil { main.foreground() is T && main.foreground().view != null }
@@ -105,6 +115,24 @@ class AccountTest {
         assertTrue(main.foreground() is LoginFragment)
         assertNull(UserPreference.getUser())
         assertNull(UserPreference.getToken())
+    }
+
+    @Test
+    fun googleAccountWithoutAFamilyNameAndAnOfflineLoginSayWhy() {
+        val form = login()
+        GoogleSignInStandIn.choose("g-2002", "tunggal.g@tjb.local", "Tunggal", null)
+        form.findViewById<View>(R.id.btn_google).performClick()
+        val signIn = shadowOf(main).nextStartedActivityForResult.intent
+        shadowOf(main).receiveResult(signIn, Activity.RESULT_OK, GoogleSignInStandIn.answer(signIn))
+        assertEquals("Kesalahan : Data google tidak lengkap", toast())
+
+        offline()
+        form.findViewById<EditText>(R.id.input_email).setText("demo@tjb.local")
+        form.findViewById<EditText>(R.id.input_password).setText("rahasia123")
+        form.findViewById<View>(R.id.btn_login).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "Response server tidak sukses" }
+        assertTrue(main.foreground() is LoginFragment)
+        assertNull(UserPreference.getUser())
     }
 
     @Test
@@ -180,12 +208,20 @@ class AccountTest {
         assertTrue(main.assets.open("aboutus.html").use { it.available() > 0 })
 
         settings().findViewById<View>(R.id.register_btn).performClick()
+        open<RegisterFragment>().findViewById<View>(R.id.input_dbo).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        controller.recreate()                 // the phone turns while the date picker shows
+        main = controller.get()
         val register = open<RegisterFragment>()
+        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+        picker.updateDate(1999, 0, 5)
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("5-1-1999", register.findViewById<EditText>(R.id.input_dbo).text.toString())
         register.findViewById<View>(R.id.btn_lanjut).performClick()
         assertEquals("Not Valid!", ShadowToast.getTextOfLatestToast())
         register.findViewById<EditText>(R.id.input_name).setText("Rina Ayu")
         register.findViewById<EditText>(R.id.input_gender).setText("Perempuan")
-        register.findViewById<EditText>(R.id.input_dbo).setText("5-1-1999")
         register.findViewById<EditText>(R.id.input_phone).setText("08123")
         register.findViewById<View>(R.id.btn_lanjut).performClick()
         assertEquals("Good!", ShadowToast.getTextOfLatestToast())
@@ -197,8 +233,9 @@ class AccountTest {
         (link.text as Spanned).run { getSpans(0, length, ClickableSpan::class.java).single { getSpanStart(it) == 29 } }.onClick(link)
         val started = shadowOf(main).nextStartedActivity
         assertEquals(ForgotpasswordActivity::class.java.name, started.component!!.className)
-        val cm = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        shadowOf(cm).setActiveNetworkInfo(null)
+        val online = Robolectric.buildActivity(ForgotpasswordActivity::class.java, started).setup().get()
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, online.findViewById<WebView>(R.id.webview_forget).settings.mixedContentMode)
+        offline()
         val offline = Robolectric.buildActivity(ForgotpasswordActivity::class.java, started).setup().get()
         assertTrue(offline.findViewById<View>(R.id.layer_refresh).isShown)
 
@@ -221,7 +258,9 @@ class AccountTest {
         val test = Robolectric.buildActivity(TestActivity::class.java).setup().get()
         fun button(text: String) = ArrayList<View>().also { test.window.decorView.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.single()
         button("Tampilkan sesi").performClick()
-        assertTrue(ShadowLog.getLogs().any { it.msg.startsWith("Isi User -> User(") && it.msg.contains("demo@tjb.local") })
+        assertTrue(ShadowLog.getLogs().any { it.msg.startsWith("Isi User -> User(") && it.msg.contains("firstName='Demo'") })
+        // neither the email login nor the session screen puts the email or the phone in the log
+        assertFalse(ShadowLog.getLogs().any { it.msg.contains("demo@tjb.local") || it.msg.contains("081234567890") })
         button("Hapus sesi").performClick()
         assertNull(UserPreference.getUser())
         assertNull(UserPreference.getToken())

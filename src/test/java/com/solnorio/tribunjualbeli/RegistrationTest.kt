@@ -2,8 +2,10 @@ package com.solnorio.tribunjualbeli
 
 import android.app.Activity
 import android.app.DatePickerDialog
+import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.widget.AutoCompleteTextView
 import android.widget.Button
@@ -26,6 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowListPopupWindow
@@ -153,5 +156,38 @@ class RegistrationTest {
         result.click(R.id.btn_ulang)
         assertEquals(RegisterActivity::class.java.name, shadowOf(result).nextStartedActivity.component!!.className)
         assertNull(UserPreference.getUser())
+    }
+
+    @Test
+    fun theDatePickerSurvivesTurningThePhone() {
+        val controller = Robolectric.buildActivity(RegisterActivity::class.java).setup()
+        controller.get().findViewById<EditText>(R.id.input_dbo).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        controller.recreate()
+        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+        picker.updateDate(1990, 0, 5)
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("1990-1-5", controller.get().findViewById<EditText>(R.id.input_dbo).text.toString())
+    }
+
+    @Test
+    fun offlineStepsSayWhyTheyStay() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
+        val registerNext = Robolectric.buildActivity(RegisterNextActivity::class.java,
+            Intent().putExtra("registration_name", "Budi")).setup().get()
+        registerNext.type(R.id.input_email, uniqueEmail())
+        registerNext.findViewById<CheckBox>(R.id.deal_btn).performClick()
+        registerNext.click(R.id.btn_lanjut)
+        waitUntil { ShadowToast.getTextOfLatestToast() == "Kesalahan Response tidak berhasil" }
+        assertTrue(registerNext.findViewById<Button>(R.id.btn_lanjut).isEnabled)
+
+        val password = passwordScreen(uniqueEmail())
+        password.type(R.id.input_password, "rahasia456")
+        password.type(R.id.input_confirm_password, "rahasia456")
+        password.click(R.id.btn_lanjut)
+        waitUntil { ShadowToast.getTextOfLatestToast() == "Terjadi kesalahan, Response tidak berhasil" }
+        assertNull(shadowOf(registerNext).nextStartedActivity)
+        assertNull(shadowOf(password).nextStartedActivity)
     }
 }
