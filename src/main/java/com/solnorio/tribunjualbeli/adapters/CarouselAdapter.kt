@@ -63,7 +63,7 @@ class CarouselAdapter(
     }
 
     /**
-     * A null list gives an empty strip, so getItemViewType's non-null assertion is never reached.
+     * A null list gives an empty strip.
      * With isInvisibleStart, one extra slot is counted for the spacer.
      */
     override fun getItemCount(): Int {
@@ -80,9 +80,7 @@ class CarouselAdapter(
                 // Subtract one so that position 1 reads product index 0 when the spacer holds
                 // position 0.
                 val itemListPos = if(isInvisibleStart) position -1 else position
-                // The product is looked up only when isInvisibleStart is set. Otherwise the cell
-                // keeps its inflated layout.
-                val item = if(isInvisibleStart) lsItems?.get(itemListPos) else null
+                val item = lsItems?.get(itemListPos)
                 if(item != null){
                     Glide.with(context)
                         .load(item.image)
@@ -109,12 +107,13 @@ class CarouselAdapter(
     }
 
     /**
-     * Example: 5 products with isInvisibleStart give 6 positions. Position 0 is the spacer, 1 to 4
-     * are products, and 5 (equal to lsItems.size) is the more-products button.
+     * The last position is the more-products button, in the slot of the list's last (blank) item.
+     * Example: 5 items with isInvisibleStart give 6 positions. Position 0 is the spacer, 1 to 4
+     * are products, and 5 is the more-products button.
      */
     override fun getItemViewType(position: Int): Int {
         return if(isInvisibleStart && position == 0) INVISIBLE_VIEW_TYPE else {
-            if(position == lsItems!!.size){
+            if(position == itemCount - 1){
                 MORE_PRODUCT_TYPE
             }else VISIBLE_VIEW_TYPE
         }
