@@ -12,6 +12,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -90,6 +91,7 @@ class DetailFragment : BaseFragment(), OnMapReadyCallback, DetailListener {
     private var recyclerViewRelated: RecyclerView? = null
 
     private var mMap: GoogleMap? = null
+    private var pendingMarker: MarkerOptions? = null
     private var adView: AdManagerAdView? = null
     private var adView2: AdManagerAdView? = null
 
@@ -170,8 +172,8 @@ class DetailFragment : BaseFragment(), OnMapReadyCallback, DetailListener {
         }
         val mapFragment = childFragmentManager
             .findFragmentById(R.id.map_lokasi) as? SupportMapFragment
-        // The map arrives asynchronously, and pointingMap only places the marker if onMapReady has
-        // already stored mMap; if the map is not ready yet, the seller location is not drawn.
+        // The map arrives asynchronously; a seller location given before onMapReady is kept by
+        // pointingMap and drawn once the map is ready.
         mapFragment?.getMapAsync(this)
     }
 
@@ -229,6 +231,8 @@ class DetailFragment : BaseFragment(), OnMapReadyCallback, DetailListener {
      */
     private fun updateAds(adRequest: AdManagerAdRequest?) {
         if(adRequest != null) {
+            adView?.destroy()
+            adView2?.destroy()
             adView = AdManagerAdView(requireContext())
             adView!!.adUnitId = adView!!.context.getString(R.string.ads_below_photo_article)
             adView!!.setAdSizes(AdSize.BANNER, AdSize.LARGE_BANNER)
@@ -324,7 +328,7 @@ class DetailFragment : BaseFragment(), OnMapReadyCallback, DetailListener {
         val tabDeskripsi = root?.findViewById<TabLayout>(R.id.tab_deskripsi)
         viewpagerDeskripsi?.let { pager ->
             pager.offscreenPageLimit = 2
-            val fragmentManager = requireActivity().supportFragmentManager
+            val fragmentManager = childFragmentManager
             val pagerAdapter =
                 ViewPagerAdapter(
                     fragmentManager, lifecycle, detailProduct.deskripsi,
@@ -367,15 +371,14 @@ class DetailFragment : BaseFragment(), OnMapReadyCallback, DetailListener {
         }
 
         view?.findViewById<ImageView>(R.id.fav_btn)?.setOnClickListener {
-            // The favourite uses the first product image, so this click requires image to be
-            // non-null and non-empty.
+            // The favourite uses the first product image, or none when the product has no image.
             val producFavorit = Product(
                 0,
                 detailProduct.id,
                 detailProduct.title,
                 detailProduct.harga,
                 detailProduct.alamat,
-                detailProduct.image!![0]
+                detailProduct.image?.firstOrNull()
             )
             viewModel.addToFavorite(producFavorit)
             (it as? ImageView)?.setImageResource(R.drawable.ic_baseline_favorite_24)
@@ -414,7 +417,7 @@ class DetailFragment : BaseFragment(), OnMapReadyCallback, DetailListener {
     }
 
     private fun customBottomDialog(phone: String) {
-        val dialog = ContactDialogFragment(phone)
+        val dialog = ContactDialogFragment.newInstance(phone)
         dialog.show(parentFragmentManager, dialog.tag)
     }
 
@@ -422,8 +425,10 @@ class DetailFragment : BaseFragment(), OnMapReadyCallback, DetailListener {
     override fun onMapReady(gMap: GoogleMap?) {
         System.out.println("MAP ready")
         gMap?.also {
-            // Only a non-null map is stored; until this runs, pointingMap does nothing.
+            // Only a non-null map is stored; until this runs, pointingMap keeps its marker.
             mMap = it
+            pendingMarker?.also { m -> pointingMap(m.position.latitude, m.position.longitude, m.title) }
+            pendingMarker = null
         }
     }
 
@@ -439,7 +444,7 @@ class DetailFragment : BaseFragment(), OnMapReadyCallback, DetailListener {
             // Returning false keeps the map's default marker click behaviour, which centres the
             // camera on the marker and shows its info window with the seller name.
             it.setOnMarkerClickListener { false }
-        }
+        } ?: run { pendingMarker = marker }
 
     }
 
@@ -479,10 +484,14 @@ class DetailFragment : BaseFragment(), OnMapReadyCallback, DetailListener {
     }
 
     /**
-     * The phone number is passed in through the constructor and used for both contact options.
+     * The phone number is passed in through the arguments, so the dialog can be recreated, and
+     * used for both contact options.
      */
-    class ContactDialogFragment(private val phone: String) :
-        RoundedBottomSheetDialogFragment() {
+    class ContactDialogFragment : RoundedBottomSheetDialogFragment() {
+        companion object {
+            fun newInstance(phone: String) = ContactDialogFragment().apply { arguments = bundleOf("phone" to phone) }
+        }
+        private val phone get() = requireArguments().getString("phone")
 
         override fun onCreateView(
             inflater: LayoutInflater, container: ViewGroup?,
