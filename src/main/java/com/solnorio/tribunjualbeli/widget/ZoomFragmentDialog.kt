@@ -103,6 +103,10 @@ class ZoomFragmentDialog : DialogFragment() {
          * Fragment inside the Fragment
          */
         class ZoomInnerFragment : Fragment() {
+            /**
+             * Kept in a field because Picasso holds a Target only weakly.
+             */
+            private var target: Target? = null
 
             companion object {
                 const val EXTRA_IMAGE_ZOOM = "extra_image_zoom"
@@ -136,7 +140,7 @@ class ZoomFragmentDialog : DialogFragment() {
                 val imageUrl = this.arguments?.getString(EXTRA_IMAGE_ZOOM)
 
                 imageUrl?.let {
-                    val target = object : Target {
+                    target = object : Target {
                         override fun onPrepareLoad(placeHolderDrawable: Drawable?) {
                         }
 
@@ -156,7 +160,7 @@ class ZoomFragmentDialog : DialogFragment() {
                     }
                     // Loads into a Target rather than the view, so the bitmap goes through
                     // ImageViewTouch's own setter.
-                    Picasso.get().load(imageUrl).into(target)
+                    Picasso.get().load(imageUrl).into(target!!)
                 }
             }
         }

@@ -56,7 +56,8 @@ class ZoomFragment : BaseFragment() {
                 }
 
                 override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
-                    view?.findViewById<ImageViewTouch>(R.id.image_view_zoom)!!.setImageBitmap(
+                    // The view may already be gone when the image arrives
+                    view?.findViewById<ImageViewTouch>(R.id.image_view_zoom)?.setImageBitmap(
                         bitmap,
                         null,
                         -1f,
