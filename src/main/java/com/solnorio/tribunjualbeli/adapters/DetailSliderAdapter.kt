@@ -52,7 +52,7 @@ class DetailSliderAdapter(fragment: DetailFragment) : FragmentStateAdapter(fragm
             image?.let { img ->
                 Picasso.get().load(img)
                     .placeholder(R.drawable.ic_tjb_grey)
-                    .placeholder(R.drawable.ic_tjb_colored)
+                    .error(R.drawable.ic_tjb_colored)
                     .into(view?.findViewById<ImageView>(R.id.image_slide))
 
                 (view?.findViewById<ImageView>(R.id.image_slide) as ImageView).setOnClickListener {

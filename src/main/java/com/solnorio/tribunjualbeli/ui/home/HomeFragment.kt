@@ -130,6 +130,7 @@ class HomeFragment : BaseFragment() {
                     }
 
                     lottieView.visibility = View.GONE
+                    retryBtn.visibility = View.GONE
                     val lsData: List<HomeUIModel> = data.lsData
                     // Each LOADED emission replaces the whole adapter rather than updating the
                     // existing one.

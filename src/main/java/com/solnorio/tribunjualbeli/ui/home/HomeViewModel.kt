@@ -14,6 +14,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import timber.log.Timber
@@ -25,6 +26,8 @@ class HomeViewModel(
     private val _dataasync = MutableLiveData<Response<HomeData>>()
     val dataHome: LiveData<Response<HomeData>>
         get() = _dataasync
+
+    private var job: Job? = null
 
     data class HomeData(
             val lsData: List<HomeUIModel>,
@@ -47,7 +50,9 @@ class HomeViewModel(
          * Any exception thrown here, including one rethrown by await() from either async child,
          * reaches exceptionhandler, so observers get ERROR and LOADED is never posted.
          */
-        CoroutineScope(Dispatchers.IO).launch(exceptionhandler) {
+        // A load still running is cancelled, so only the newest one posts.
+        job?.cancel()
+        job = CoroutineScope(Dispatchers.IO).launch(exceptionhandler) {
             // Both calls start before either await, so the network request and the database read
             // run at the same time.
             val responseapi = async { homeRepository.getHome() }
@@ -83,5 +88,9 @@ class HomeViewModel(
 
             _dataasync.postValue(Response(status = Response.ResponseStatus.LOADED,data = dataall))
         }
+    }
+
+    override fun onCleared() {
+        job?.cancel()
     }
 }

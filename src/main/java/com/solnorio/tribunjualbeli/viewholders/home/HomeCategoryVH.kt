@@ -64,8 +64,9 @@ class HomeCategoryVH(
 
                 // With ads off, no ad view is made and parentLayer is left as it is.
                 if (adsEnabled) {
-                    // A fresh ad view is made on each bind. adView then points at the newest one,
-                    // and only that one is paused or destroyed by the lifecycle callbacks.
+                    // A fresh ad view is made on each bind; the one of an earlier bind is removed
+                    // and destroyed first, and the lifecycle callbacks reach the newest one.
+                    adView?.let { parentLayer.removeView(it); it.destroy() }
                     adView = AdManagerAdView(context).apply {
                         adUnitId = context.getString(R.string.ads_top_mobile_leaderboard_home)
                         // Either size may be served: BANNER is 320x50 dp and LARGE_BANNER is

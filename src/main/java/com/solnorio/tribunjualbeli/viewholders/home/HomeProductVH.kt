@@ -78,6 +78,8 @@ class HomeProductVH(
                 }
 
                 if (adsEnabled) {
+                    // The ad view of an earlier bind is removed and destroyed before it is replaced.
+                    adView?.let { parentLayer.removeView(it); it.destroy() }
                     adView = AdManagerAdView(context).apply {
                         adUnitId = context.getString(R.string.ads_top_medium_rectangle_home)
                         setAdSizes(AdSize.LARGE_BANNER, AdSize.MEDIUM_RECTANGLE)
