@@ -6,10 +6,13 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.os.bundleOf
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import com.solnorio.tribunjualbeli.adapters.DetailSliderAdapter
 import com.solnorio.tribunjualbeli.database.AppDatabase
 import com.solnorio.tribunjualbeli.model.Lokasi
 import com.solnorio.tribunjualbeli.model.Product
@@ -17,11 +20,14 @@ import com.solnorio.tribunjualbeli.model.ProductDetail
 import com.solnorio.tribunjualbeli.model.Seller
 import com.solnorio.tribunjualbeli.stub.MapsStandIn
 import com.solnorio.tribunjualbeli.ui.bookmark.BookmarkFragment
+import com.solnorio.tribunjualbeli.ui.detail.DeskripsiFragment
 import com.solnorio.tribunjualbeli.ui.detail.DetailFragment
 import com.solnorio.tribunjualbeli.ui.detail.SpesifikasiFragment
 import com.solnorio.tribunjualbeli.ui.zoom.ZoomFragment
 import com.solnorio.tribunjualbeli.widget.ZoomFragmentDialog
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -30,12 +36,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.Executors
 
 @RunWith(RobolectricTestRunner::class)
 class ProductTest {
+    private lateinit var controller: ActivityController<MainActivity>
     private lateinit var activity: MainActivity
 
     @Before
@@ -43,7 +51,8 @@ class ProductTest {
         AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         Backend.start()
         MapsStandIn.install()
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = controller.get()
     }
 
     private fun shown(v: View, id: Int): List<View> = (if (v.id == id && v.isShown) listOf(v) else emptyList()) +
@@ -175,12 +184,46 @@ class ProductTest {
     }
 
     @Test
+    fun aRecreatedDetailKeepsItsDescriptionAndContactSheet() {
+        openHomeProduct()
+        click(R.id.call_seller_btn)
+        waitUntil { activity.foreground().parentFragmentManager.fragments.any { it is DetailFragment.ContactDialogFragment && it.view != null } }
+        activity = controller.recreate().get()
+        val fm = activity.foreground().parentFragmentManager
+        waitUntil { fm.fragments.any { it is DetailFragment.ContactDialogFragment && it.view != null } }
+        fm.fragments.filterIsInstance<DetailFragment.ContactDialogFragment>().single().requireView().findViewById<View>(R.id.opsi_telepon).performClick()
+        assertEquals("tel:081200000006", shadowOf(activity).nextStartedActivity.dataString)
+        // the description pages belong to the detail screen, not to the activity
+        val detail = fm.fragments.filterIsInstance<DetailFragment>().single()
+        waitUntil { visibleTexts(detail.requireView()).any { it.startsWith("Baru, garansi resmi.") } }
+        assertTrue(activity.supportFragmentManager.fragments.none { it is DeskripsiFragment })
+    }
+
+    @Test
+    fun leavingTheZoomScreenBeforeItsImageArrivesAndComingBackShowsIt() {
+        activity.findNavController(R.id.nav_host_fragment).navigate(R.id.nav_zoom_image, bundleOf("image_url" to activity.getString(R.string.base_api_tjb) + "images/sparepart-1.png"))
+        // the screen opens and is left at once, before the image can arrive
+        val fm = activity.foreground().parentFragmentManager.apply { executePendingTransactions() }
+        val zoom = activity.foreground() as ZoomFragment
+        assertNotNull(zoom.view)
+        activity.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START, false)
+        activity.findViewById<View>(R.id.nav_drawer_menu_settings).performClick()
+        fm.executePendingTransactions()
+        assertNull(zoom.view)
+        val end = System.currentTimeMillis() + 2000
+        waitUntil { System.currentTimeMillis() > end } // the bitmap reaches the zoom screen, whose view is gone
+        activity.onBackPressed()
+        waitUntil { (activity.foreground() as? ZoomFragment)?.view?.findViewById<ImageView>(R.id.image_view_zoom)?.drawable != null }
+    }
+
+    @Test
     fun zoomPagerDialogActivityAndFragmentShowTheImages() {
         openHomeProduct()
         val detail = activity.foreground() as DetailFragment
         detail.requireView().findViewById<ViewPager2>(R.id.slider_photo).currentItem = 1
-        waitUntil { "2/2" in visibleTexts(detail.requireView()) && detail.childFragmentManager.findFragmentByTag("f1")?.view != null }
-        detail.childFragmentManager.findFragmentByTag("f1")!!.requireView().findViewById<View>(R.id.image_slide).performClick()
+        val slide = { detail.childFragmentManager.fragments.find { it is DetailSliderAdapter.SliderImageFragment && it.tag == "f1" } }
+        waitUntil { "2/2" in visibleTexts(detail.requireView()) && slide()?.view != null }
+        slide()!!.requireView().findViewById<View>(R.id.image_slide).performClick()
         waitUntil { detail.childFragmentManager.findFragmentByTag("ZOOM_TAG")?.view != null }
         val zoom = detail.childFragmentManager.findFragmentByTag("ZOOM_TAG") as ZoomFragmentDialog
         val pager = zoom.requireView().findViewById<ViewPager2>(R.id.pager_zoom)
