@@ -393,8 +393,8 @@ class DetailFragment : BaseFragment(), OnMapReadyCallback, DetailListener {
 
     private fun updateSliderPhoto(image: List<String>) {
         viewpagerSlider = root?.findViewById(R.id.slider_photo)
-        // Images are added to the shared lazy adapter each time this runs, so the adapter keeps
-        // any images it already holds.
+        // Images are given to the shared lazy adapter each time this runs; addImages replaces the
+        // ones it held, so a redelivered response shows no duplicates.
         adapterSlider.addImages(image)
         viewpagerSlider?.apply {
             adapter = adapterSlider
