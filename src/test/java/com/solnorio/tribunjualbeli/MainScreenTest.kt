@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.Spinner
 import android.widget.TextView
@@ -18,6 +19,7 @@ import com.google.android.material.chip.ChipGroup
 import com.google.android.material.navigation.NavigationView
 import com.nambimobile.widgets.efab.ExpandableFab
 import com.nambimobile.widgets.efab.ExpandableFabLayout
+import com.solnorio.tribunjualbeli.adapters.CarouselAdapter
 import com.solnorio.tribunjualbeli.model.Product
 import com.solnorio.tribunjualbeli.registration.RegisterActivity
 import com.solnorio.tribunjualbeli.ui.search.SearchFragment
@@ -30,6 +32,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -181,5 +184,15 @@ class MainScreenTest {
         // the sheet peeks on every screen; its apply opens the product list from here too
         click(R.id.apply_btn)
         waitUntil { a.foreground() is SubCategoryFragment }
+    }
+
+    /** A strip without the spacer cell binds each product and ends on the more-products button. */
+    @Test
+    fun carouselWithoutTheSpacerBindsItsProductsAndEndsOnTheMoreButton() {
+        val carousel = CarouselAdapter("mobil", "Mobil", listOf(Product(0, "m1", "Avanza", "1000", "depok"), Product(0, "")), false, null)
+        val first = carousel.onCreateViewHolder(FrameLayout(RuntimeEnvironment.getApplication()), carousel.getItemViewType(0))
+        carousel.onBindViewHolder(first, 0)
+        assertEquals("Avanza", first.itemView.findViewById<TextView>(R.id.viewholder_carousel_item_title_tv).text.toString())
+        assertEquals(CarouselAdapter.MORE_PRODUCT_TYPE, carousel.getItemViewType(1))
     }
 }
