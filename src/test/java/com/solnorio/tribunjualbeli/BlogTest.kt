@@ -3,18 +3,14 @@ package com.solnorio.tribunjualbeli
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.browser.customtabs.CustomTabsIntent
-import androidx.core.view.children
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
-import com.google.android.gms.ads.admanager.AdManagerAdView
 import com.solnorio.tribunjualbeli.adapters.ReadAdapter
 import com.solnorio.tribunjualbeli.base.HomeUIModel
 import com.solnorio.tribunjualbeli.base.ReadUIModel
@@ -27,7 +23,6 @@ import com.solnorio.tribunjualbeli.ui.blog.BlogPagingAdapter
 import com.solnorio.tribunjualbeli.ui.blog_detail.BlogDetailFragment
 import com.solnorio.tribunjualbeli.ui.blog_two.BlogTwoFragment
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -134,13 +129,7 @@ class BlogTest {
     fun aReboundAdRowKeepsOneAdAndDestroysTheEarlierOne() {
         fun <VH : RecyclerView.ViewHolder> rebind(adapter: RecyclerView.Adapter<VH>, first: Int, again: Int, layer: Int) {
             val holder = adapter.onCreateViewHolder(FrameLayout(activity), adapter.getItemViewType(first))
-            adapter.onBindViewHolder(holder, first)
-            val ads = { holder.itemView.findViewById<ViewGroup>(layer).children.filterIsInstance<AdManagerAdView>().toList() }
-            // the ad stand-in's destroy drops its listener
-            val earlier = ads().single().apply { adListener = object : AdListener() {} }
-            adapter.onBindViewHolder(holder, again)
-            assertEquals(1, ads().size)
-            assertNull(earlier.adListener)
+            assertReboundDestroysTheEarlierAd(holder.itemView.findViewById(layer), { adapter.onBindViewHolder(holder, first) }) { adapter.onBindViewHolder(holder, again) }
         }
         rebind(BlogPagingAdapter(activity, activity, true), 7, 14, R.id.layer_ads_blog)
         val ad = ReadUIModel.AdxAds(AdManagerAdRequest.Builder().build())

@@ -5,20 +5,16 @@ import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.core.view.children
 import androidx.lifecycle.LifecycleRegistry
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.freegeek.android.materialbanner.MaterialBanner
-import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
-import com.google.android.gms.ads.admanager.AdManagerAdView
 import com.google.android.material.chip.ChipGroup
 import com.solnorio.tribunjualbeli.model.local.SubcategoryHeader
 import com.solnorio.tribunjualbeli.stub.MapsStandIn
@@ -29,7 +25,6 @@ import com.solnorio.tribunjualbeli.ui.subcategory.SubCategoryFragment
 import com.solnorio.tribunjualbeli.viewholders.subcategory.AdsVH
 import com.solnorio.tribunjualbeli.viewholders.subcategory.HeaderVH
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -254,18 +249,10 @@ class CatalogueTest {
         productList()
         val fragment = activity.foreground()
         fun inflate(layout: Int) = LayoutInflater.from(activity).inflate(layout, FrameLayout(activity), false)
-        fun rebind(layer: View, bind: () -> Unit) {
-            bind()
-            val ads = { (layer as ViewGroup).children.filterIsInstance<AdManagerAdView>().toList() }
-            val earlier = ads().single().apply { adListener = object : AdListener() {} } // the stand-in's destroy drops it
-            bind()
-            assertEquals(1, ads().size)
-            assertNull(earlier.adListener)
-        }
         val header = HeaderVH(inflate(R.layout.item_sub_header_endless), fragment, "mobil", true, null) {}
-        rebind(header.itemView.findViewById(R.id.title_layer)) { header.bindItem(SubcategoryHeader(null, null)) }
+        assertReboundDestroysTheEarlierAd(header.itemView.findViewById(R.id.title_layer), { header.bindItem(SubcategoryHeader(null, null)) })
         val ad = AdsVH(inflate(R.layout.item_sub_ads), fragment)
-        rebind(ad.itemView.findViewById(R.id.medium_rectangle_parent_layer)) { ad.bindData(AdManagerAdRequest.Builder().build()) }
+        assertReboundDestroysTheEarlierAd(ad.itemView.findViewById(R.id.medium_rectangle_parent_layer), { ad.bindData(AdManagerAdRequest.Builder().build()) })
     }
 
     @Test

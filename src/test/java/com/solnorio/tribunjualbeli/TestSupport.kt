@@ -6,11 +6,16 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
+import androidx.core.view.children
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.admanager.AdManagerAdView
 import com.solnorio.tribunjualbeli.stub.StubServer
 import org.robolectric.Shadows.shadowOf
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 
 /** The stand-in backend on the port the app's base URLs name, started once per test sandbox. */
 object Backend {
@@ -53,4 +58,14 @@ fun visibleTexts(view: View): List<String> = when {
     view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
     view is TextView && view.text.isNotBlank() -> listOf(view.text.toString())
     else -> emptyList()
+}
+
+/** Binds a row with ads on, then [again]: [layer] then holds one ad, and the earlier one is destroyed. */
+fun assertReboundDestroysTheEarlierAd(layer: ViewGroup, bind: () -> Unit, again: () -> Unit = bind) {
+    bind()
+    val ads = { layer.children.filterIsInstance<AdManagerAdView>().toList() }
+    val earlier = ads().single().apply { adListener = object : AdListener() {} } // the ad stand-in's destroy drops it
+    again()
+    assertEquals(1, ads().size)
+    assertNull(earlier.adListener)
 }
