@@ -568,7 +568,7 @@ class MainActivity : AppCompatActivity(), KodeinAware, MainListener {
                     "Pilih Lokasi",
                     arrangeProvince.toTypedArray(),
                     currentlyChecked = checkedProvince,
-                    callBackNewChecked = provinceDialogReset(this@MainActivity),
+                    callBackNewChecked = provinceDialogCheck(this@MainActivity),
                     callBackPositive = provinceDialogSelect(this@MainActivity)
             )
         }
@@ -590,7 +590,7 @@ class MainActivity : AppCompatActivity(), KodeinAware, MainListener {
                                 "Pilih Kota",
                                 arrangeCity,
                                 currentlyChecked = checkedKota,
-                                callBackNewChecked = kotaDialogReset(this@MainActivity),
+                                callBackNewChecked = kotaDialogCheck(this@MainActivity),
                                 callBackPositive = kotaDialogSelect(this@MainActivity)
                         )
 

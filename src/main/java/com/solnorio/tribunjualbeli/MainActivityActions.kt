@@ -20,11 +20,11 @@ fun categoryLainnyaAction(activity: MainActivity): suspend () -> Unit = { activi
 fun specAction(activity: MainActivity, spec: String?): suspend () -> Unit = { activity.navigateToNavSubcategory(spec) }
 
 /** Item tapped in the province dialog: remember its index. */
-fun provinceDialogReset(activity: MainActivity): (Int) -> Unit = { activity.setCheckedProvince(it) }
+fun provinceDialogCheck(activity: MainActivity): (Int) -> Unit = { activity.setCheckedProvince(it) }
 
 /** OK in the province dialog: take the remembered province, if any was picked. */
 fun provinceDialogSelect(activity: MainActivity): () -> Unit = { if (activity.checkedProvince in activity.lsProvince.indices) activity.selectProvince() }
 
-fun kotaDialogReset(activity: MainActivity): (Int) -> Unit = { activity.setCheckedKota(it) }
+fun kotaDialogCheck(activity: MainActivity): (Int) -> Unit = { activity.setCheckedKota(it) }
 
 fun kotaDialogSelect(activity: MainActivity): () -> Unit = { if (activity.checkedKota in activity.lsKota.orEmpty().indices) activity.selectKota() }
