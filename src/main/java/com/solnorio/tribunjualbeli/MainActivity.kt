@@ -311,8 +311,7 @@ class MainActivity : AppCompatActivity(), KodeinAware, MainListener {
 
                 // Each keystroke filters the full lsProvince, not the previous result, so deleting
                 // characters widens the list again.
-                val filter1 = filterProvince(lsProvince, textTyped.toString())
-                locationMenuAdapter.addData(filter1)
+                locationMenuAdapter.addData(filterProvince(lsProvince, textTyped.toString()))
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -548,13 +547,12 @@ class MainActivity : AppCompatActivity(), KodeinAware, MainListener {
 
         findViewById<Spinner>(R.id.spinner_product).setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
 
-            override fun onItemSelected(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
-                // p2 is the spinner position. It must stay in step with the entries of
-                // R.array.type_product.
-                typeSelected = resources.getStringArray(R.array.type_product).get(p2)
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                // position must stay in step with the entries of R.array.type_product.
+                typeSelected = resources.getStringArray(R.array.type_product).get(position)
             }
 
-            override fun onNothingSelected(p0: AdapterView<*>?) {
+            override fun onNothingSelected(parent: AdapterView<*>?) {
                 typeSelected = "Baru"
             }
         })
@@ -717,11 +715,10 @@ class MainActivity : AppCompatActivity(), KodeinAware, MainListener {
 
                     result?.let {
 
-                        val accsessToekn = it.accessToken
                         val currentProfile = Profile.getCurrentProfile()
 
                         // The profile is passed exactly as returned, without a null check.
-                        viewModel.loginFacebookMain(accsessToekn, currentProfile)
+                        viewModel.loginFacebookMain(it.accessToken, currentProfile)
 
                     }
                 }
@@ -951,8 +948,8 @@ class MainActivity : AppCompatActivity(), KodeinAware, MainListener {
                 itemView.findViewById<TextView>(R.id.title_location).text = provinsi.title
                 itemView.findViewById<CheckBox>(R.id.check_location).apply { setOnCheckedChangeListener(null); isChecked = provinsi.alias in arrSelectedProvince }
                 itemView.findViewById<CheckBox>(R.id.check_location)
-                        .setOnCheckedChangeListener { button, boolean ->
-                            if (boolean) {
+                        .setOnCheckedChangeListener { _, isChecked ->
+                            if (isChecked) {
                                 /** @arrSelectedProvince buat list filter kalau true tambahkan elemen jika false hapus element*/
                                 arrSelectedProvince.add(provinsi.alias)
                             } else {
