@@ -122,7 +122,7 @@ class MainActivity : AppCompatActivity(), KodeinAware, MainListener {
     /*        VARIABLE LOKASI       */
     val lsProvince: MutableList<Provinsi> = mutableListOf()
     internal var lsKota: List<Kota>? = null
-    internal val lsCatories: MutableList<Category> = mutableListOf()
+    internal val lsCategories: MutableList<Category> = mutableListOf()
 
 
     /* PARAMS FILTER */
@@ -337,11 +337,11 @@ class MainActivity : AppCompatActivity(), KodeinAware, MainListener {
 
                 var selectedCategory: String? = null
 
-                // This depends on each category chip's id being its position in lsCatories, as set
+                // This depends on each category chip's id being its position in lsCategories, as set
                 // in callbackNavigationMenu. A value of -1 means nothing is checked.
-                val idxCheked = this@MainActivity.findViewById<ChipGroup>(R.id.chip_categories).checkedChipId
-                if (idxCheked != -1) {
-                    selectedCategory = lsCatories[idxCheked].alias
+                val idxChecked = this@MainActivity.findViewById<ChipGroup>(R.id.chip_categories).checkedChipId
+                if (idxChecked != -1) {
+                    selectedCategory = lsCategories[idxChecked].alias
                 }
 
                 // The let block ends with closeDrawers(), which returns Unit, never null. So the
@@ -820,7 +820,7 @@ class MainActivity : AppCompatActivity(), KodeinAware, MainListener {
     }
 
     override fun callbackNavigationMenu(data: Data) {
-        lsCatories.addAll(data.categories)
+        lsCategories.addAll(data.categories)
 
         if (data.lsProvinsi != null) {
             lsProvince.addAll(data.lsProvinsi.toList())
@@ -829,7 +829,7 @@ class MainActivity : AppCompatActivity(), KodeinAware, MainListener {
             locationMenuAdapter.addData(lsProvince)
         }
 
-        lsCatories.forEachIndexed { i, category ->
+        lsCategories.forEachIndexed { i, category ->
 
             val chip = LayoutInflater.from(this)
                     .inflate(
@@ -840,7 +840,7 @@ class MainActivity : AppCompatActivity(), KodeinAware, MainListener {
 
             chip.apply {
                 // Chip ids are the list index, so the checkedChipId read by the search button maps
-                // straight back into lsCatories. A checkedChipId of -1 means no chip is checked.
+                // straight back into lsCategories. A checkedChipId of -1 means no chip is checked.
                 this.id = i
                 this.text = category.title
             }
