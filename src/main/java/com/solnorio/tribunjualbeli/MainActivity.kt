@@ -117,7 +117,7 @@ class MainActivity : AppCompatActivity(), KodeinAware, MainListener {
 
     private var lsSpec: List<Subcategory>? = null
 
-    private var bottomSheetExpandleView: View? = null
+    private var bottomSheetExpandableView: View? = null
 
     /*        VARIABLE LOKASI       */
     val lsProvince: MutableList<Provinsi> = mutableListOf()
@@ -499,10 +499,10 @@ class MainActivity : AppCompatActivity(), KodeinAware, MainListener {
             findViewById<LinearLayout>(R.id.layer_harga).visibility = View.VISIBLE
         }
 
-        bottomSheetExpandleView = findViewById<RelativeLayout>(R.id.card_bottom)
+        bottomSheetExpandableView = findViewById<RelativeLayout>(R.id.card_bottom)
         // BottomSheetBehavior.from throws IllegalArgumentException unless card_bottom sits in a
         // CoordinatorLayout with a BottomSheetBehavior attached.
-        bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetExpandleView!!)
+        bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetExpandableView!!)
         bottomSheetBehavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
 
             override fun onStateChanged(bottomSheet: View, newState: Int) {

@@ -43,7 +43,7 @@ import timber.log.Timber
 class SearchFragment : BaseFragment() {
 
     private lateinit var bottomSheetBehavior: BottomSheetBehavior<*>
-    private var bottomSheetExpandleView: View? = null
+    private var bottomSheetExpandableView: View? = null
 
     private lateinit var inputMin: TextInputEditText
     private lateinit var inputMax: TextInputEditText
@@ -137,9 +137,9 @@ class SearchFragment : BaseFragment() {
 
         val arrow = root.findViewById<ImageView>(R.id.arrow_bs)
 
-        bottomSheetExpandleView = root.findViewById(R.id.header_spesifikasi)
+        bottomSheetExpandableView = root.findViewById(R.id.header_spesifikasi)
 
-        bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetExpandleView!!)
+        bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetExpandableView!!)
 
         bottomSheetBehavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onStateChanged(p0: View, p1: Int) {

@@ -70,7 +70,7 @@ class SubCategoryFragment : BaseFragment() {
 
     private var lsSubCategory : List<Subcategory>? = null
 
-    private var bottomSheetExpandleView : View? = null
+    private var bottomSheetExpandableView : View? = null
     private lateinit var bottomSheetBehavior : BottomSheetBehavior<*>
     private lateinit var cg_type : ChipGroup
     private lateinit var cg : ChipGroup
@@ -214,8 +214,8 @@ class SubCategoryFragment : BaseFragment() {
 
     private fun initBottomSheet(rootView : View,tjbConfig: TJBConfig?) {
 
-        bottomSheetExpandleView = rootView.findViewById(R.id.layout_bottomsheet_expandable)
-        bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetExpandleView!!)
+        bottomSheetExpandableView = rootView.findViewById(R.id.layout_bottomsheet_expandable)
+        bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetExpandableView!!)
 
         bottomSheetBehavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onStateChanged(bottomSheet: View, newState: Int) {
@@ -495,8 +495,8 @@ class SubCategoryFragment : BaseFragment() {
         applyJob?.cancel()
         // Besides the pending apply, only the sheet reference is cleared. root is kept, so the
         // same view tree is reused when the view is created again.
-        if(bottomSheetExpandleView != null)
-            bottomSheetExpandleView = null
+        if(bottomSheetExpandableView != null)
+            bottomSheetExpandableView = null
 
        super.onDestroyView()
     }
