@@ -142,8 +142,8 @@ class SearchFragment : BaseFragment() {
         bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetExpandableView!!)
 
         bottomSheetBehavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
-            override fun onStateChanged(p0: View, p1: Int) {
-                when (p1) {
+            override fun onStateChanged(bottomSheet: View, newState: Int) {
+                when (newState) {
                     BottomSheetBehavior.STATE_EXPANDED -> {
                         arrow.setImageResource(R.drawable.ic_baseline_keyboard_arrow_down_24)
                     }
@@ -153,7 +153,7 @@ class SearchFragment : BaseFragment() {
                     }
                 }
             }
-            override fun onSlide(p0: View, p1: Float) {
+            override fun onSlide(bottomSheet: View, slideOffset: Float) {
 
             }
         })
@@ -200,8 +200,7 @@ class SearchFragment : BaseFragment() {
             inputMin.clearFocus()
         }
 
-        val actionGroup = root.findViewById<ImageView>(R.id.arrow_bs)
-        actionGroup.setOnClickListener {
+        arrow.setOnClickListener {
             if (bottomSheetBehavior.state == BottomSheetBehavior.STATE_COLLAPSED) bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
             else bottomSheetBehavior.state = BottomSheetBehavior.STATE_COLLAPSED
 
@@ -219,8 +218,7 @@ class SearchFragment : BaseFragment() {
                 }
                 .setPositiveButton(resources.getString(R.string.ok)) { dialog, _ ->
                     if (checkedProvince != -1) {
-                        val provinsiModel = provinces[checkedProvince]
-                        selectedProvince = provinsiModel
+                        selectedProvince = provinces[checkedProvince]
                         // A city picked in the province before, or its list, no longer applies.
                         checkedKota = -1
                         selectedCity = null
@@ -247,7 +245,7 @@ class SearchFragment : BaseFragment() {
             // The city dialog opens only when a non-empty city list has been loaded.
             lsKota?.let {
                 if (it.isNotEmpty()){
-                    val itemCovertGroup = it.map { cover -> cover.title }.toTypedArray()
+                    val cityTitles = it.map { city -> city.title }.toTypedArray()
 
                     MaterialAlertDialogBuilder(requireContext())
                         .setTitle("Pilih Kota")
@@ -256,12 +254,11 @@ class SearchFragment : BaseFragment() {
                         }
                         .setPositiveButton(resources.getString(R.string.ok)) { _, _ ->
                             if (checkedKota != -1) {
-                                val selectedKota = lsKota!![checkedKota]
-                                selectedCity = selectedKota
+                                selectedCity = lsKota!![checkedKota]
                                 kota.text = selectedCity!!.title
                             }
                         }
-                        .setSingleChoiceItems(itemCovertGroup, checkedKota) { _, which ->
+                        .setSingleChoiceItems(cityTitles, checkedKota) { _, which ->
                             checkedKota = which
                         }
                         .show()
