@@ -25,7 +25,7 @@ class SearchAdapter(
     private val context: Context,
     private val viewModel: SearchViewModel,
     private val lsQueryRes: List<String>,
-    private val calllbackSubcategory: (List<Subcategory>) -> Unit //untuk mengirim subcategory header ke activity
+    private val callbackSubcategory: (List<Subcategory>) -> Unit //untuk mengirim subcategory header ke activity
 ) : PagedListAdapter<Product, RecyclerView.ViewHolder>(DIFF_CALLBACK) {
 
     private var networkState: NetworkState? = null
@@ -87,7 +87,7 @@ class SearchAdapter(
                 viewModel.headerProduct.removeObservers(activity as LifecycleOwner)
                 viewModel.headerProduct.observe(activity as LifecycleOwner) {
                     it.subcategory?.let { subcategory ->
-                        calllbackSubcategory(subcategory)
+                        callbackSubcategory(subcategory)
                     }
                 }
                 holder.itemView.apply {
@@ -138,12 +138,11 @@ class SearchAdapter(
     }
 
     override fun getItemViewType(position: Int): Int {
-        // 0 and 1 equal TYPE_PROGRESS and TYPE_SUB_ITEM; the last position is the status row
-        // whenever hasExtraRow is true.
+        // The last position is the status row whenever hasExtraRow is true.
         return if (hasExtraRow() && position == itemCount - 1) {
-            0
+            TYPE_PROGRESS
         } else {
-            1
+            TYPE_SUB_ITEM
         }
     }
 }

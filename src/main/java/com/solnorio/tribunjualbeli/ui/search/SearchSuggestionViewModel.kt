@@ -16,10 +16,10 @@ class SearchSuggestionViewModel(private val searchRepository: SearchRepository) 
         // The two loads run one after the other; the listener gets both lists only once both
         // finish.
         CoroutineScope(Dispatchers.Main).launch {
-            val lsLated = searchRepository.allLatestViews()
+            val lsLatest = searchRepository.allLatestViews()
             val lsQuery = searchRepository.allQuery()
             // If no listener is set by then, the result is dropped.
-            searchSuggestionListener?.onResult(lsLated,lsQuery)
+            searchSuggestionListener?.onResult(lsLatest,lsQuery)
         }
     }
 
