@@ -72,8 +72,8 @@ class SubCategoryFragment : BaseFragment() {
 
     private var bottomSheetExpandableView : View? = null
     private lateinit var bottomSheetBehavior : BottomSheetBehavior<*>
-    private lateinit var cg_type : ChipGroup
-    private lateinit var cg : ChipGroup
+    private lateinit var chipGroupType : ChipGroup
+    private lateinit var chipGroupSpesifikasi : ChipGroup
     lateinit var inputMin : TextInputEditText
     lateinit var inputMax : TextInputEditText
 
@@ -147,19 +147,19 @@ class SubCategoryFragment : BaseFragment() {
                 }){ listSubCategory: List<Subcategory>? ->
 
                 this@SubCategoryFragment.lsSubCategory = listSubCategory
-                // cg_type and cg are lateinit and assigned only in this callback. The apply button
-                // reads both, so it depends on this callback having run.
-                this@SubCategoryFragment.cg_type = root?.findViewById(R.id.c_group_type)!!
+                // chipGroupType and chipGroupSpesifikasi are lateinit; initBottomSheet sets them
+                // first and this callback sets them again. The apply button reads both.
+                this@SubCategoryFragment.chipGroupType = root?.findViewById(R.id.c_group_type)!!
 
-                val chip_bekas = root!!.findViewById<Chip>(R.id.chip_type_bekas)
-                val chip_baru = root!!.findViewById<Chip>(R.id.chip_type_baru)
+                val chipBekas = root!!.findViewById<Chip>(R.id.chip_type_bekas)
+                val chipBaru = root!!.findViewById<Chip>(R.id.chip_type_baru)
 
                 // A type other than "bekas" or "baru", or no type at all, leaves both condition
                 // chips unchecked.
                 if(type == "bekas"){
-                    chip_bekas.isChecked = true
+                    chipBekas.isChecked = true
                 }else if(type == "baru"){
-                    chip_baru.isChecked = true
+                    chipBaru.isChecked = true
                 }
 
                 if (min != null)
@@ -168,12 +168,12 @@ class SubCategoryFragment : BaseFragment() {
                 if (max != null)
                     inputMax.setText(max, TextView.BufferType.EDITABLE)
 
-                this@SubCategoryFragment.cg = root?.findViewById(R.id.c_group_spesifikasi)!!
+                this@SubCategoryFragment.chipGroupSpesifikasi = root?.findViewById(R.id.c_group_spesifikasi)!!
 
                 // Clear the group first so that running this callback again does not add duplicate
                 // chips.
-                if(cg.childCount > 0)
-                    cg.removeAllViews()
+                if(chipGroupSpesifikasi.childCount > 0)
+                    chipGroupSpesifikasi.removeAllViews()
 
                 // Turns a chip title into alias form, e.g. "Layar Besar" becomes "layar-besar", so
                 // it can be matched against subcat.alias.
@@ -181,14 +181,14 @@ class SubCategoryFragment : BaseFragment() {
                 if (listSubCategory != null)
                 {
                     for ((index,subcat) in listSubCategory.withIndex()){
-                        val chip = LayoutInflater.from(this@SubCategoryFragment.context).inflate(R.layout.item_chip_subcategory,cg,false) as Chip
+                        val chip = LayoutInflater.from(this@SubCategoryFragment.context).inflate(R.layout.item_chip_subcategory,chipGroupSpesifikasi,false) as Chip
                         // The chip id is its index in listSubCategory. The apply button maps
                         // checkedChipId back to the list through this id.
                         chip.id = index
                         chip.text = subcat.title
                         if(spesifikasi != null && subcat.alias == spesifikasi)
                             chip.isChecked = true
-                        cg.addView(chip)
+                        chipGroupSpesifikasi.addView(chip)
                     }
                 }
             }
@@ -237,33 +237,33 @@ class SubCategoryFragment : BaseFragment() {
         })
 
         // Set here too: an empty or failed first page never binds the header, whose callback sets them.
-        cg_type = rootView.findViewById(R.id.c_group_type)
-        cg = rootView.findViewById(R.id.c_group_spesifikasi)
+        chipGroupType = rootView.findViewById(R.id.c_group_type)
+        chipGroupSpesifikasi = rootView.findViewById(R.id.c_group_spesifikasi)
         inputMin = rootView.findViewById(R.id.input_min)
         inputMax = rootView.findViewById(R.id.input_max)
 
-        val btn_terapkan = rootView.findViewById<MaterialButton>(R.id.btn_terapkan_filter)
-        btn_terapkan.setOnClickListener {
+        val btnTerapkan = rootView.findViewById<MaterialButton>(R.id.btn_terapkan_filter)
+        btnTerapkan.setOnClickListener {
 
-            val spec = cg.checkedChipId
+            val specChipId = chipGroupSpesifikasi.checkedChipId
             // checkedChipId is -1 when no chip is checked. Any other value is a list index, as set
             // when the chips were built. The title is sent, not the alias, and the next fragment
             // converts it back with formatSpec before its query.
-            val selectedSpesifikasi = if(spec == -1) null else this.lsSubCategory?.get(spec)?.title
+            val selectedSpesifikasi = if(specChipId == -1) null else this.lsSubCategory?.get(specChipId)?.title
 
-            val type = cg_type.checkedChipId
+            val typeChipId = chipGroupType.checkedChipId
             // Any selection other than the "bekas" chip, including no selection at all, counts as
             // "baru".
-            val conditionSelected = if(type == R.id.chip_type_bekas) "bekas" else "baru"
+            val conditionSelected = if(typeChipId == R.id.chip_type_bekas) "bekas" else "baru"
 
-            val parentIdProv = selectedProvince?.alias
-            val parentCity = selectedCity?.alias
+            val provinceAlias = selectedProvince?.alias
+            val cityAlias = selectedCity?.alias
 
             Timber.d("APPLY CHIP TYPE $conditionSelected")
-            Timber.d("APPLY CHIP id ${spec}")
+            Timber.d("APPLY CHIP id ${specChipId}")
             Timber.d("APPLY CHIP $selectedSpesifikasi")
             Timber.d("APPLY price ${inputMin.text},${inputMax.text}")
-            Timber.d("APPLY lokasi prov $parentIdProv $parentCity")
+            Timber.d("APPLY lokasi prov $provinceAlias $cityAlias")
 
             // The sheet collapses right away. Navigation follows 1500 ms later on the main
             // dispatcher; a second tap starts the wait again, and leaving the screen cancels it.
@@ -275,7 +275,7 @@ class SubCategoryFragment : BaseFragment() {
                 // Navigates to this same destination with the chosen filters. The next instance
                 // reads them in onCreateView.
                 val action = SubCategoryFragmentDirections.actionNavSubcategorySelf(labelCategory,aliasCategory,conditionSelected,selectedSpesifikasi,
-                    inputMin.text.toString(),inputMax.text.toString(),parentIdProv,parentCity,tjbConfig)
+                    inputMin.text.toString(),inputMax.text.toString(),provinceAlias,cityAlias,tjbConfig)
                 findNavController().navigate(action)
             }
 
@@ -403,10 +403,10 @@ class SubCategoryFragment : BaseFragment() {
 
             gridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
-                    // only view type 2 takes a single column, everything else spans the full row
+                    // only product rows take a single column, everything else spans the full row
                     return when (pagingAdapter.getItemViewType(position)) {
-                        1 -> 2
-                        2 -> 1
+                        SubCategoryAdapter.TYPE_SUB_HEADER -> 2
+                        SubCategoryAdapter.TYPE_SUB_ITEM -> 1
                         else ->2
                     }
                 }
