@@ -30,7 +30,7 @@ class FinderFragment : BaseFragment(), FinderListener {
     private var labelCategory: String? = null
     private var imageCategory: String? = null
 
-    private var typeGroup: ChipGroup? = null
+    private var locationGroup: ChipGroup? = null
     private var spesifikasiGroup: ChipGroup? = null
 
 
@@ -67,7 +67,7 @@ class FinderFragment : BaseFragment(), FinderListener {
         // fragment.
         viewModel.finderListener = this
         spesifikasiGroup = view.findViewById(R.id.c_group_spesifikasi)
-        typeGroup = view.findViewById(R.id.c_group_location)
+        locationGroup = view.findViewById(R.id.c_group_location)
 
         // With no category, no request is made. The category is lowercased before lookup.
         labelCategory?.let { viewModel.getSubCategory(it.toLowerCase()) }
@@ -75,20 +75,20 @@ class FinderFragment : BaseFragment(), FinderListener {
 
 
     override fun daftarKota(lsProvinsi: List<Provinsi>?) {
-        // The location chips go into typeGroup; a reused view is cleared first. A null list adds
+        // The location chips go into locationGroup; a reused view is cleared first. A null list adds
         // nothing.
-        typeGroup?.removeAllViews()
+        locationGroup?.removeAllViews()
         lsProvinsi?.forEachIndexed { index, provinsi ->
             (LayoutInflater.from(context).inflate(
                     R.layout.item_chip_subcategory,
-                    typeGroup,
+                    locationGroup,
                     false
             ) as Chip).apply {
                 // The chip id is the province's position in the list, so an id maps back to
                 // lsProvinsi.
                 id = index
                 text = provinsi.title
-                typeGroup?.addView(this)
+                locationGroup?.addView(this)
             }
         }
     }

@@ -18,12 +18,12 @@ class FinderViewModel (private val homeRepository: HomeRepository) : ViewModel()
             // Under supervisorScope a failed async does not cancel its sibling, so both results
             // can still be delivered.
             supervisorScope {
-                val defaultSpecDef = async { homeRepository.getDefaultCategory(category) }
-                val naResDef = async { homeRepository.getNavigasimenu() }
+                val specDeferred = async { homeRepository.getDefaultCategory(category) }
+                val menuDeferred = async { homeRepository.getNavigasimenu() }
 
                 // Each request is handled on its own; a failure in one does not stop the other
                 try {
-                    val resData = defaultSpecDef.await()
+                    val resData = specDeferred.await()
                     // The match is case-sensitive; any other status silently skips the listener.
                     if (resData.status.equals("success")) {
                         finderListener?.allSpesifikasi(resData.data.subcategory)
@@ -33,7 +33,7 @@ class FinderViewModel (private val homeRepository: HomeRepository) : ViewModel()
                 }
 
                 try {
-                    val resData = naResDef.await()
+                    val resData = menuDeferred.await()
                     if (resData.status.equals("success")) {
                         finderListener?.daftarKota(resData.data.lsProvinsi)
                     }
