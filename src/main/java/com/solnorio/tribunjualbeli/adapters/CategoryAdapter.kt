@@ -16,21 +16,21 @@ import com.solnorio.tribunjualbeli.ui.category.CategoryFragmentDirections
 /**
  * Grid of categories. Tapping one opens its subcategory screen and carries tjbConfig along.
  */
-class CategoryAdapter(private val lsSample: List<Category>, private val tjbConfig: TJBConfig?) : RecyclerView.Adapter<CategoryAdapter.CategoryVH>() {
+class CategoryAdapter(private val lsCategory: List<Category>, private val tjbConfig: TJBConfig?) : RecyclerView.Adapter<CategoryAdapter.CategoryVH>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CategoryVH {
         return CategoryVH(LayoutInflater.from(parent.context).inflate(R.layout.item_category, parent, false))
     }
 
     override fun getItemCount(): Int {
-        return lsSample.size
+        return lsCategory.size
     }
 
     override fun onBindViewHolder(holder: CategoryVH, position: Int) {
-        holder.binData(lsSample[position])
+        holder.bindData(lsCategory[position])
     }
 
     inner class CategoryVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        fun binData(data: Category) {
+        fun bindData(data: Category) {
             with(itemView){
                 // The grey icon shows while loading. The coloured icon replaces it if the
                 // thumbnail fails to load.

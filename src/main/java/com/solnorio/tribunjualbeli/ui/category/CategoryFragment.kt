@@ -23,8 +23,7 @@ class CategoryFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val root = inflater.inflate(R.layout.fragment_category, container, false)
-        return root
+        return inflater.inflate(R.layout.fragment_category, container, false)
     }
 
     override fun onViewCreated(

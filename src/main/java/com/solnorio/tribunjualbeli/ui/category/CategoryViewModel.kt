@@ -23,8 +23,8 @@ class CategoryViewModel (private val categoryRepository: CategoryRepository) : V
         _text.value = "This is gallery Fragment"
     }
 
-    private val _dataasync = MutableLiveData<Response<Data>>()
-    val allCategory: LiveData<Response<Data>> get() = _dataasync
+    private val _allCategory = MutableLiveData<Response<Data>>()
+    val allCategory: LiveData<Response<Data>> get() = _allCategory
 
     /**
      * Sets LOADING, then one LOADED or ERROR. An exception thrown by the repository call reaches
@@ -33,15 +33,14 @@ class CategoryViewModel (private val categoryRepository: CategoryRepository) : V
     fun callCategory() {
         // postValue works from any thread, but if several posts land before the main thread runs,
         // observers get only the last one. A fast result can therefore hide LOADING.
-        _dataasync.postValue(Response(null, Response.ResponseStatus.LOADING))
+        _allCategory.postValue(Response(null, Response.ResponseStatus.LOADING))
         Coroutines.mainWithHandler({
             val response = categoryRepository.getListProductSubCategory()
             // Only the exact status "success" counts as loaded. Any other status, null included,
             // gives ERROR with a fixed message and no data.
             if (response.status == "success") {
-                val result = response.data
-                _dataasync.postValue(Response(result, Response.ResponseStatus.LOADED))
-            } else _dataasync.postValue(
+                _allCategory.postValue(Response(response.data, Response.ResponseStatus.LOADED))
+            } else _allCategory.postValue(
                 Response(
                     null,
                     Response.ResponseStatus.ERROR,
@@ -53,7 +52,7 @@ class CategoryViewModel (private val categoryRepository: CategoryRepository) : V
                 AbstractCoroutineContextElement(CoroutineExceptionHandler) {
                 // A null exception message becomes the text "null" through toString().
                 override fun handleException(context: CoroutineContext, exception: Throwable) {
-                    _dataasync.postValue(
+                    _allCategory.postValue(
                         Response(
                             null,
                             Response.ResponseStatus.ERROR,
