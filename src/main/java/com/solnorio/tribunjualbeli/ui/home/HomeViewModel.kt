@@ -23,9 +23,9 @@ class HomeViewModel(
         private val homeRepository: HomeRepository
 ) : ViewModel() {
 
-    private val _dataasync = MutableLiveData<Response<HomeData>>()
+    private val _dataHome = MutableLiveData<Response<HomeData>>()
     val dataHome: LiveData<Response<HomeData>>
-        get() = _dataasync
+        get() = _dataHome
 
     private var job: Job? = null
 
@@ -35,31 +35,31 @@ class HomeViewModel(
 
     fun callHomeData(){
         //Async loading data
-        _dataasync.postValue(Response(status = Response.ResponseStatus.LOADING))
+        _dataHome.postValue(Response(status = Response.ResponseStatus.LOADING))
 
-        val exceptionhandler = object : AbstractCoroutineContextElement(CoroutineExceptionHandler),
+        val exceptionHandler = object : AbstractCoroutineContextElement(CoroutineExceptionHandler),
             CoroutineExceptionHandler{
             override fun handleException(context: CoroutineContext, exception: Throwable) {
                 Timber.d("ERROR ${exception.message}")
                 // A null message becomes the text "null".
-                _dataasync.postValue(Response(status = Response.ResponseStatus.ERROR,msg = exception.message.toString()))
+                _dataHome.postValue(Response(status = Response.ResponseStatus.ERROR,msg = exception.message.toString()))
             }
         }
 
         /**
          * Any exception thrown here, including one rethrown by await() from either async child,
-         * reaches exceptionhandler, so observers get ERROR and LOADED is never posted.
+         * reaches exceptionHandler, so observers get ERROR and LOADED is never posted.
          */
         // A load still running is cancelled, so only the newest one posts.
         job?.cancel()
-        job = CoroutineScope(Dispatchers.IO).launch(exceptionhandler) {
+        job = CoroutineScope(Dispatchers.IO).launch(exceptionHandler) {
             // Both calls start before either await, so the network request and the database read
             // run at the same time.
-            val responseapi = async { homeRepository.getHome() }
-            val dbapi = async {homeRepository.getLatestView()}
+            val homeDeferred = async { homeRepository.getHome() }
+            val latestViewDeferred = async {homeRepository.getLatestView()}
 
-            val getonsuccess = responseapi.await()
-            val datadb = dbapi.await()
+            val homeResponse = homeDeferred.await()
+            val latestViews = latestViewDeferred.await()
 
             // One ad request is shared by the category group and the property group.
             val adRequest = AdManagerAdRequest.Builder().build()
@@ -67,26 +67,26 @@ class HomeViewModel(
             // Sections are added in the order the list should hold them.
             val lsHomeUiModel : MutableList<HomeUIModel> = mutableListOf()
 
-            val sliderbox = HomeUIModel.SliderGroup(getonsuccess.data.populer)
+            val sliderbox = HomeUIModel.SliderGroup(homeResponse.data.populer)
             lsHomeUiModel.add(sliderbox)
 
-            val categorybox = HomeUIModel.CategoryGroup(getonsuccess.data.categories, adRequest)
+            val categorybox = HomeUIModel.CategoryGroup(homeResponse.data.categories, adRequest)
             lsHomeUiModel.add(categorybox)
 
-            val blogbox = HomeUIModel.BlogGroup(getonsuccess.data.blog)
+            val blogbox = HomeUIModel.BlogGroup(homeResponse.data.blog)
             lsHomeUiModel.add(blogbox)
 
-            lsHomeUiModel.add(HomeUIModel.ProductGroup(getonsuccess.data.mobil, Constant.ProductType.MOBIL))
-            lsHomeUiModel.add(HomeUIModel.ProductGroup(getonsuccess.data.motor, Constant.ProductType.MOTOR))
+            lsHomeUiModel.add(HomeUIModel.ProductGroup(homeResponse.data.mobil, Constant.ProductType.MOBIL))
+            lsHomeUiModel.add(HomeUIModel.ProductGroup(homeResponse.data.motor, Constant.ProductType.MOTOR))
 
-            lsHomeUiModel.add(HomeUIModel.ProductGroup(getonsuccess.data.property, Constant.ProductType.PROPERTY,adRequest))
-            lsHomeUiModel.add(HomeUIModel.ProductGroup(getonsuccess.data.handphone, Constant.ProductType.HANDPHONE))
+            lsHomeUiModel.add(HomeUIModel.ProductGroup(homeResponse.data.property, Constant.ProductType.PROPERTY,adRequest))
+            lsHomeUiModel.add(HomeUIModel.ProductGroup(homeResponse.data.handphone, Constant.ProductType.HANDPHONE))
 
             lsHomeUiModel.add(HomeUIModel.FooterGroup("© 2021 harborline.example Network, a subsidiary of Northwind Holdings. \nAll Right Reserved"))
 
-            val dataall = HomeData(lsData = lsHomeUiModel, lastSearch = datadb)
+            val homeData = HomeData(lsData = lsHomeUiModel, lastSearch = latestViews)
 
-            _dataasync.postValue(Response(status = Response.ResponseStatus.LOADED,data = dataall))
+            _dataHome.postValue(Response(status = Response.ResponseStatus.LOADED,data = homeData))
         }
     }
 
