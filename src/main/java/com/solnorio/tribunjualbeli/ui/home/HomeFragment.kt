@@ -117,16 +117,16 @@ class HomeFragment : BaseFragment() {
         // Computed once per config callback and passed to every adapter built by this observer.
         val adsEnabled = tjbConfig.displayAdsInThisPeriod(dataPref.diffFromFirstinstallation)
 
-        viewModel.dataHome.observe(this){ t ->
-            when(t.status){
+        viewModel.dataHome.observe(this){ response ->
+            when(response.status){
                 Response.ResponseStatus.LOADED -> {
-                    val data = t.data ?: return@observe
+                    val data = response.data ?: return@observe
                     // Expects lsData to have at least two entries. Index 1 is kept only when it is
                     // a CategoryGroup.
-                    val firstCategory = data.lsData[1]
+                    val categoryGroup = data.lsData[1]
 
-                    if(firstCategory is HomeUIModel.CategoryGroup) {
-                        lsCategory = firstCategory.lsCategory
+                    if(categoryGroup is HomeUIModel.CategoryGroup) {
+                        lsCategory = categoryGroup.lsCategory
                     }
 
                     lottieView.visibility = View.GONE
@@ -150,8 +150,8 @@ class HomeFragment : BaseFragment() {
                         viewModel.callHomeData()
                         retryBtn.visibility = View.GONE
                     }
-                    Timber.d("ERROR -> ${t.msg}")
-                    Toast.makeText(requireContext(), "${t.msg}", Toast.LENGTH_SHORT).show()
+                    Timber.d("ERROR -> ${response.msg}")
+                    Toast.makeText(requireContext(), "${response.msg}", Toast.LENGTH_SHORT).show()
 
                 }
                 else -> {}
