@@ -93,7 +93,7 @@ class DetailFragment : BaseFragment(), OnMapReadyCallback, DetailListener {
     private var mMap: GoogleMap? = null
     private var pendingMarker: MarkerOptions? = null
     private var adView: AdManagerAdView? = null
-    private var adView2: AdManagerAdView? = null
+    private var adViewBottom: AdManagerAdView? = null
 
 
     override fun onCreateView(
@@ -156,7 +156,7 @@ class DetailFragment : BaseFragment(), OnMapReadyCallback, DetailListener {
                     // The UI is filled only when both the Data payload and its detailProduct are
                     // present; otherwise the spinner is hidden and the scroll view shown with
                     // nothing filled in.
-                    val dataProduct = it.data as Data?
+                    val dataProduct = it.data
                     val detailProduct = dataProduct?.detailProduct
                     if (dataProduct != null && detailProduct != null) {
                         updateUI(detailProduct, dataProduct, it.adRequest, adsEnabled)
@@ -192,13 +192,13 @@ class DetailFragment : BaseFragment(), OnMapReadyCallback, DetailListener {
         // Paused ad views are resumed together with the fragment. They are destroyed only in
         // onDestroy, not in onDestroyView, because root survives view recreation.
         adView?.resume()
-        adView2?.resume()
+        adViewBottom?.resume()
     }
 
     override fun onDestroy() {
         super.onDestroy()
         adView?.destroy()
-        adView2?.destroy()
+        adViewBottom?.destroy()
     }
 
     private fun updateUI(
@@ -232,16 +232,16 @@ class DetailFragment : BaseFragment(), OnMapReadyCallback, DetailListener {
     private fun updateAds(adRequest: AdManagerAdRequest?) {
         if(adRequest != null) {
             adView?.destroy()
-            adView2?.destroy()
+            adViewBottom?.destroy()
             adView = AdManagerAdView(requireContext())
             adView!!.adUnitId = adView!!.context.getString(R.string.ads_below_photo_article)
             adView!!.setAdSizes(AdSize.BANNER, AdSize.LARGE_BANNER)
             adView!!.loadAd(adRequest)
 
-            adView2 = AdManagerAdView(requireContext())
-            adView2!!.adUnitId = adView2!!.context.getString(R.string.ads_bottom_medium_rectangle_article)
-            adView2!!.setAdSizes(AdSize.LARGE_BANNER, AdSize.MEDIUM_RECTANGLE)
-            adView2!!.loadAd(adRequest)
+            adViewBottom = AdManagerAdView(requireContext())
+            adViewBottom!!.adUnitId = adViewBottom!!.context.getString(R.string.ads_bottom_medium_rectangle_article)
+            adViewBottom!!.setAdSizes(AdSize.LARGE_BANNER, AdSize.MEDIUM_RECTANGLE)
+            adViewBottom!!.loadAd(adRequest)
 
             // Existing children are removed first so that repeated LOADED emissions replace the
             // banner instead of stacking several copies in the same container.
@@ -254,7 +254,7 @@ class DetailFragment : BaseFragment(), OnMapReadyCallback, DetailListener {
                 if(it.childCount > 0) {
                     it.removeAllViews()
                 }
-            }?.addView(adView2)
+            }?.addView(adViewBottom)
         }
     }
 
@@ -266,21 +266,21 @@ class DetailFragment : BaseFragment(), OnMapReadyCallback, DetailListener {
                 }
             }
                 .also { cg ->
-                    it.forEachIndexed { index, tagx ->
+                    it.forEachIndexed { index, productTag ->
                         val chip =
                             LayoutInflater.from(requireContext())
                                 .inflate(R.layout.item_chip_tag, cg, false) as Chip
                         // Chip ids are the tag's list index, for example 0, 1, 2 for three tags,
                         // so they are unique only within this group.
                         chip.id = index
-                        chip.text = "#" + tagx.title
+                        chip.text = "#" + productTag.title
                         chip.setOnClickListener {
                             clearAllAdapter()
                             val action =
                                 DetailFragmentDirections.actionNavDetailToNavSearch2(
-                                    keyword = tagx.alias,
+                                    keyword = productTag.alias,
                                     categoryValue = detailProduct.category,
-                                    typeValue = tagx.type
+                                    typeValue = productTag.type
                                 )
                             findNavController().navigate(action)
                         }
@@ -372,7 +372,7 @@ class DetailFragment : BaseFragment(), OnMapReadyCallback, DetailListener {
 
         view?.findViewById<ImageView>(R.id.fav_btn)?.setOnClickListener {
             // The favourite uses the first product image, or none when the product has no image.
-            val producFavorit = Product(
+            val favoriteProduct = Product(
                 0,
                 detailProduct.id,
                 detailProduct.title,
@@ -380,7 +380,7 @@ class DetailFragment : BaseFragment(), OnMapReadyCallback, DetailListener {
                 detailProduct.alamat,
                 detailProduct.image?.firstOrNull()
             )
-            viewModel.addToFavorite(producFavorit)
+            viewModel.addToFavorite(favoriteProduct)
             (it as? ImageView)?.setImageResource(R.drawable.ic_baseline_favorite_24)
             (it as? ImageView)?.setColorFilter(
                 ContextCompat.getColor(
@@ -474,11 +474,11 @@ class DetailFragment : BaseFragment(), OnMapReadyCallback, DetailListener {
             if (position == 0) return DeskripsiFragment.newInstance(deskripsi) else {
                 // The specification list is copied into an ArrayList for newInstance; a null list
                 // stays null.
-                var ls: ArrayList<Spesifikasi>? = null
+                var specList: ArrayList<Spesifikasi>? = null
                 lsSpec?.also {
-                    ls = ArrayList(it)
+                    specList = ArrayList(it)
                 }
-                return SpesifikasiFragment.newInstance(ls)
+                return SpesifikasiFragment.newInstance(specList)
             }
         }
     }
