@@ -48,46 +48,46 @@ class DeskripsiFragment : Fragment() {
         // FROM_HTML_MODE_COMPACT needs API 24 (N). Older devices use the one-argument fromHtml.
         // Apart from that, the two branches match.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            val delinksdq = Html.fromHtml(deskripsi, Html.FROM_HTML_MODE_COMPACT)
-            var strBuilderDesqKategori =
-                SpannableStringBuilder(delinksdq)
+            val spanned = Html.fromHtml(deskripsi, Html.FROM_HTML_MODE_COMPACT)
+            val builder =
+                SpannableStringBuilder(spanned)
 
-            val urlsdq =
-                strBuilderDesqKategori.getSpans(
+            val urlSpans =
+                builder.getSpans(
                     0,
-                    delinksdq.length,
+                    spanned.length,
                     URLSpan::class.java
                 )
 
-            for (span in urlsdq) {
+            for (span in urlSpans) {
             }
 
             // Html.fromHtml adds newlines after block elements such as paragraphs. The text is
             // passed through trimTrailingWhitespace before display.
             requireView().findViewById<TextView>(R.id.deskripsi_text)
-                .setText(ContentConjunction.trimTrailingWhitespace(strBuilderDesqKategori));
+                .setText(ContentConjunction.trimTrailingWhitespace(builder))
             // Without LinkMovementMethod, URLSpans are drawn but do not respond to taps.
             requireView().findViewById<TextView>(R.id.deskripsi_text).movementMethod =
-                LinkMovementMethod.getInstance();
+                LinkMovementMethod.getInstance()
         } else {
-            val delinksdq = Html.fromHtml(deskripsi)
-            var strBuilderDesqKategori =
-                SpannableStringBuilder(delinksdq)
+            val spanned = Html.fromHtml(deskripsi)
+            val builder =
+                SpannableStringBuilder(spanned)
 
-            val urlsdq =
-                strBuilderDesqKategori.getSpans(
+            val urlSpans =
+                builder.getSpans(
                     0,
-                    delinksdq.length,
+                    spanned.length,
                     URLSpan::class.java
                 )
 
-            for (span in urlsdq) {
+            for (span in urlSpans) {
             }
 
             requireView().findViewById<TextView>(R.id.deskripsi_text)
-                .setText(ContentConjunction.trimTrailingWhitespace(strBuilderDesqKategori));
+                .setText(ContentConjunction.trimTrailingWhitespace(builder))
             requireView().findViewById<TextView>(R.id.deskripsi_text).movementMethod =
-                LinkMovementMethod.getInstance();
+                LinkMovementMethod.getInstance()
         }
     }
 
