@@ -41,17 +41,17 @@ class SpesifikasiFragment : Fragment() {
                 val inflater = LayoutInflater.from(requireContext())
                 // The parent is passed only to resolve layout params. With attachToRoot false,
                 // each row is added explicitly below.
-                val v: View = inflater.inflate(
+                val row: View = inflater.inflate(
                     R.layout.spesifikasi_row,
                     requireView().findViewById<ViewGroup>(R.id.parent_view_spec),
                     false
                 )
-                val keySpec: TextView = v.findViewById<TextView>(R.id.key_spec)
-                val value_spec: TextView = v.findViewById<TextView>(R.id.value_spec)
+                val keySpec: TextView = row.findViewById<TextView>(R.id.key_spec)
+                val valueSpec: TextView = row.findViewById<TextView>(R.id.value_spec)
                 keySpec.text = item.metakey
-                value_spec.text = item.metavalue
+                valueSpec.text = item.metavalue
 
-                requireView().findViewById<LinearLayout>(R.id.parent_view_spec).addView(v)
+                requireView().findViewById<LinearLayout>(R.id.parent_view_spec).addView(row)
             }
         }
     }
