@@ -17,7 +17,7 @@ import com.solnorio.tribunjualbeli.ui.home.HomeFragmentDirections
  * Shows a fixed list of categories. Tapping one opens the subcategory screen with its title and
  * alias. tjbConfig may be null and is passed on unchanged.
  */
-internal class HomeCategoryAdapter(private val lsSample : List<Category>, private val tjbConfig: TJBConfig?): RecyclerView.Adapter<HomeCategoryAdapter.HomeCategoryVH>() {
+internal class HomeCategoryAdapter(private val lsCategory : List<Category>, private val tjbConfig: TJBConfig?): RecyclerView.Adapter<HomeCategoryAdapter.HomeCategoryVH>() {
     override fun onCreateViewHolder(
         parent: ViewGroup, viewType: Int
     ): HomeCategoryVH {
@@ -26,15 +26,15 @@ internal class HomeCategoryAdapter(private val lsSample : List<Category>, privat
     }
 
     override fun getItemCount(): Int {
-        return lsSample.size
+        return lsCategory.size
     }
 
     override fun onBindViewHolder(holder: HomeCategoryVH, position: Int) {
-        holder.binData(lsSample[position])
+        holder.bindData(lsCategory[position])
     }
 
     inner class HomeCategoryVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        fun binData(data: Category) {
+        fun bindData(data: Category) {
             println("item category $data")
             Glide.with(itemView)
                 .load(data.thumb)
