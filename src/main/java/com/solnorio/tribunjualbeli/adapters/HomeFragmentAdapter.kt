@@ -29,7 +29,7 @@ internal class HomeFragmentAdapter(private val activity: FragmentActivity, priva
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseHomeViewHolder {
         // Any viewType without a branch throws TjbExceptions, so a new HomeUIModel.ViewType needs
         // a holder here.
-        val viewHolder = when(viewType){
+        return when(viewType){
             HomeUIModel.ViewType.SLIDER_GROUP.intValue -> HomeSliderVH(parent)
             HomeUIModel.ViewType.CATEGORY_GROUP.intValue -> HomeCategoryVH(parent, activity = activity, tjbConfig = tjbConfig, adsEnabled = adsEnabled)
             HomeUIModel.ViewType.BLOG_GROUP.intValue -> HomeBlogVH(parent)
@@ -38,7 +38,6 @@ internal class HomeFragmentAdapter(private val activity: FragmentActivity, priva
             HomeUIModel.ViewType.FOOTER.intValue -> HomeFooterVH(parent)
             else -> throw TjbExceptions("Belum terdapat Viewholdernya")
         }
-        return viewHolder
     }
 
     override fun getItemCount(): Int {
@@ -57,7 +56,7 @@ internal class HomeFragmentAdapter(private val activity: FragmentActivity, priva
                 .into(holder.bgImage)
 
             // The click listener is replaced on each bind so it uses this position's product type.
-            holder.moreBtn.setOnClickListener { view ->
+            holder.moreBtn.setOnClickListener {
                 val action = HomeFragmentDirections.actionNavHomeToNavSubcategory(categoryLabel = uiModel.type.value.capitalize(), aliasCategory = uiModel.type.value, tjbConfig = tjbConfig)
                 holder.itemView.findNavController().navigate(action)
             }
@@ -71,7 +70,7 @@ internal class HomeFragmentAdapter(private val activity: FragmentActivity, priva
                     // last translation and alpha values stay as they are.
                     if (holder.linearLayoutManager.findFirstVisibleItemPosition() == 0){
                         val firstView = holder.linearLayoutManager.findViewByPosition(holder.linearLayoutManager.findFirstVisibleItemPosition())
-                        val leftPosition = firstView?.left as Int
+                        val leftPosition = firstView!!.left
                         // The background moves at a fifth of the card's speed. For example, left
                         // -100 gives translationX -20.
                         val offsetBackground = leftPosition * 0.2f
