@@ -55,7 +55,7 @@ class DetailSliderAdapter(fragment: DetailFragment) : FragmentStateAdapter(fragm
                     .error(R.drawable.ic_tjb_colored)
                     .into(view?.findViewById<ImageView>(R.id.image_slide))
 
-                (view?.findViewById<ImageView>(R.id.image_slide) as ImageView).setOnClickListener {
+                view?.findViewById<ImageView>(R.id.image_slide)!!.setOnClickListener {
                     // The zoom list starts with the tapped image, then the whole array, so that
                     // image appears twice. Tapping b in [a, b, c] gives [b, a, b, c].
                     val lsImages = mutableListOf<String>()
