@@ -100,7 +100,7 @@ class HomeCategoryVH(
                     }
                     // The request comes from the bound model. The view is inserted as the first
                     // child of parentLayer, where the check above looks for it on the next bind.
-                    adView!!.loadAd((data as HomeUIModel.CategoryGroup).adRequest)
+                    adView!!.loadAd(adRequest)
                     parentLayer.addView(adView!!, 0)
                 }
 
@@ -112,7 +112,7 @@ class HomeCategoryVH(
      * Stops ad work while the activity is paused.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
-    fun connecPauseListener() {
+    fun connectPauseListener() {
         Timber.d("LIFECYCLE HEADLINE PAUSE")
         adView?.pause()
     }
