@@ -69,11 +69,11 @@ class HomeProductVH(
                 items?.let {
                     // Copies into a new list so the blank item is not added to the model's own
                     // list. For example, 5 products give an adapter list of 6.
-                    val mList = ArrayList<Product>()
-                    mList.addAll(it)
+                    val carouselItems = ArrayList<Product>()
+                    carouselItems.addAll(it)
                     // Blank item appended after the real products
-                    mList.add(Product(0, "", "", "", "", ""))
-                    val rvAdapter = CarouselAdapter(type.value, type.value.capitalize(), mList, true, tjbConfig)
+                    carouselItems.add(Product(0, "", "", "", "", ""))
+                    val rvAdapter = CarouselAdapter(type.value, type.value.capitalize(), carouselItems, true, tjbConfig)
                     horizontalRv.adapter = rvAdapter
                 }
 
@@ -84,7 +84,7 @@ class HomeProductVH(
                         adUnitId = context.getString(R.string.ads_top_medium_rectangle_home)
                         setAdSizes(AdSize.LARGE_BANNER, AdSize.MEDIUM_RECTANGLE)
                     }
-                    (data as HomeUIModel.ProductGroup).adRequest?.let {
+                    adRequest?.let {
                         adView!!.loadAd(it)
                         // Removes an ad view left from an earlier bind, so at most one sits at
                         // index 0.
@@ -103,7 +103,7 @@ class HomeProductVH(
      * Stops ad work while the activity is paused.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
-    fun connecPauseListener() {
+    fun connectPauseListener() {
         Timber.d("LIFECYCLE HEADLINE PAUSE")
         adView?.pause()
     }
