@@ -23,12 +23,12 @@ class HomeSliderVH(parent: ViewGroup) :  BaseHomeViewHolder(LayoutInflater.from(
     var pageExist: Boolean = false
     override fun bindData(data: HomeUIModel) {
         if (data is HomeUIModel.SliderGroup) {
-            val holder = EditSimpleHolderCreator("home")
+            val holderCreator = EditSimpleHolderCreator("home")
             val sliderData = data.items ?: emptyList()
             pageExist = true
             // The indicator follows the banner's inner ViewPager, not the banner itself.
             indicator.setViewPager(slider.viewPager)
-            slider.setPages(holder, sliderData)
+            slider.setPages(holderCreator, sliderData)
             slider.setOnPageChangeListener(object : ViewPager.OnPageChangeListener{
                 override fun onPageScrollStateChanged(state: Int) {
 
