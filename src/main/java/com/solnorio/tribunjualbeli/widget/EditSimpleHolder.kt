@@ -51,12 +51,12 @@ class EditSimpleHolder(private val from: String) : Holder<Product> {
                 title.text = it.nama
                 // The listener captures this product, so a tap navigates with the data bound at
                 // this call.
-                parent.setOnClickListener { itView ->
+                parent.setOnClickListener { view ->
                     val action =
                         SubCategoryFragmentDirections.actionNavSubcategoryToNavDetail(
                             it.id, it
                         )
-                    itView.findNavController()
+                    view.findNavController()
                         .navigate(action)
                 }
             }
