@@ -32,7 +32,7 @@ class RecyclerTouchHelper(
             // is.
             recyclerItemTouchHelperListener.onSwipe(
                 viewHolder, direction,
-                viewHolder.getAdapterPosition()
+                viewHolder.adapterPosition
             )
         }
     }

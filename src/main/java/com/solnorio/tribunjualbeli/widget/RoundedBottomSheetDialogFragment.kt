@@ -19,6 +19,6 @@ open class RoundedBottomSheetDialogFragment : BottomSheetDialogFragment() {
      * Read by onCreateDialog, so overriding this in a subclass changes the style.
      */
     override fun getTheme(): Int {
-        return R.style.BottomSheetDialogTheme;
+        return R.style.BottomSheetDialogTheme
     }
 }
