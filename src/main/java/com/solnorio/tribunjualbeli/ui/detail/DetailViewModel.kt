@@ -58,7 +58,7 @@ class DetailViewModel(private val detailRepository: DetailRepository) : ViewMode
                     )
                 }
             },
-            CoroutineExceptionHandler { context, throwable ->//Exception Handler
+            CoroutineExceptionHandler { _, throwable ->//Exception Handler
                 _dataAsync.postValue(
                     Response(
                         null,
@@ -92,7 +92,7 @@ class DetailViewModel(private val detailRepository: DetailRepository) : ViewMode
                     Timber.d("PRODUCT data sudah ada")
                 }
             },
-            CoroutineExceptionHandler { context, throwable ->//Exception Handler
+            CoroutineExceptionHandler { _, throwable ->//Exception Handler
                 Timber.d("Error karena ${throwable.message}")
             }
         )
@@ -108,7 +108,7 @@ class DetailViewModel(private val detailRepository: DetailRepository) : ViewMode
                 // outcome is dropped.
                 detailListener?.responseFavorite(true)
             },
-            CoroutineExceptionHandler { context, throwable ->//Exception Handler
+            CoroutineExceptionHandler { _, throwable ->//Exception Handler
                 Timber.d("Error karena ${throwable.message}")
                 detailListener?.responseFavorite(false)
             }
