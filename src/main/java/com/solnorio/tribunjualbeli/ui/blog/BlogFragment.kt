@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import com.solnorio.tribunjualbeli.R
@@ -19,12 +18,11 @@ class BlogFragment : BaseFragment() {
      * reads `viewModel`.
      */
     private val viewModel: BlogViewModel by lazy {
-        ViewModelProviders.of(this, factory as ViewModelProvider.Factory).get(BlogViewModel::class.java)
+        ViewModelProviders.of(this, factory).get(BlogViewModel::class.java)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View?{
-        val root = inflater.inflate(R.layout.fragment_blog, container, false)
-        return root
+        return inflater.inflate(R.layout.fragment_blog, container, false)
     }
 
     override fun configObjCallaback(tjbConfig: TJBConfig) {
@@ -40,7 +38,7 @@ class BlogFragment : BaseFragment() {
         viewModel.blogList?.observe(viewLifecycleOwner, Observer(blogPagingAdapter::submitList))
 
         viewModel.networkState.observe(viewLifecycleOwner, Observer(blogPagingAdapter::setNetworkState))
-        (view?.findViewById<RecyclerView>(R.id.ls_artikel) as RecyclerView).adapter = blogPagingAdapter
+        view?.findViewById<RecyclerView>(R.id.ls_artikel)!!.adapter = blogPagingAdapter
 
 
 

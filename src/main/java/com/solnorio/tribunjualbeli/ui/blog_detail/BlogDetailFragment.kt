@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.RecyclerView
@@ -19,7 +18,7 @@ import timber.log.Timber
 class BlogDetailFragment : BaseFragment() {
 
     private val viewModel: BlogDetailViewModel by lazy {
-        ViewModelProviders.of(this, factory as ViewModelProvider.Factory).get(
+        ViewModelProviders.of(this, factory).get(
             BlogDetailViewModel::class.java
         )
     }
