@@ -16,20 +16,19 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 
 class BlogViewModel(private val blogRepository: BlogRepository) : ViewModel(){
 
-    private val _latest_blog = MutableLiveData<List<Article>>()
-    val latestBlogTwo: LiveData<List<Article>> = _latest_blog
+    private val _latestBlogTwo = MutableLiveData<List<Article>>()
+    val latestBlogTwo: LiveData<List<Article>> = _latestBlogTwo
 
-    internal val _errorLive_data = MutableLiveData<String>()
+    internal val _errorLiveData = MutableLiveData<String>()
 
     /**
      * The result is posted to latestBlogTwo. On failure, the handler posts the exception message
-     * to _errorLive_data instead.
+     * to _errorLiveData instead.
      */
     fun callLatestBlogTwo(page: Int) {
         Coroutines.mainWithHandler({
             val response = blogRepository.getLatestBlog(page)
-            val latest_blog = response.data.latestBlog
-            _latest_blog.postValue(latest_blog)
+            _latestBlogTwo.postValue(response.data.latestBlog)
         },CallLatestBlogTwoErrorHandler(CoroutineExceptionHandler.Key, this@BlogViewModel))
     }
 
@@ -43,7 +42,7 @@ class BlogViewModel(private val blogRepository: BlogRepository) : ViewModel(){
 
     lateinit var pagedLsConfig: PagedList.Config
 
-    lateinit var tDataSource: LiveData<PageKeyedBlogDataSource>
+    lateinit var blogDataSource: LiveData<PageKeyedBlogDataSource>
 
     val networkState: LiveData<NetworkState>
     get() = _networkState
@@ -54,7 +53,7 @@ class BlogViewModel(private val blogRepository: BlogRepository) : ViewModel(){
      */
     fun getLatestBlog(){
         blogDataSourceFactory = BlogDataSourceFactory(blogRepository.tjbApiService, blogRepository.ctx)
-        tDataSource = blogDataSourceFactory.getMutableLiveData()
+        blogDataSource = blogDataSourceFactory.getMutableLiveData()
         // switchMap follows whichever data source the factory posted last, so a replacement
         // source's state is observed.
         _networkState = Transformations.switchMap(blogDataSourceFactory.getMutableLiveData()){

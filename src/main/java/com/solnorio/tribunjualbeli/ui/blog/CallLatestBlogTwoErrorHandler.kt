@@ -12,6 +12,6 @@ class CallLatestBlogTwoErrorHandler (key: CoroutineContext.Key<*>, private val v
     override fun handleException(context: CoroutineContext, exception: Throwable) {
         Timber.d("ERROR ${exception.message}")
         // A null message is posted as null.
-        viewModel._errorLive_data.postValue(exception.message)
+        viewModel._errorLiveData.postValue(exception.message)
     }
 }
