@@ -71,8 +71,7 @@ class BlogPagingAdapter(private val context: Context, private val activity:Fragm
         } else if (holder is AdsViewHolder) {
 
             // A new request is built on every bind of an ad row.
-            val adRequest = AdManagerAdRequest.Builder()
-            holder.bindData(adRequest.build())
+            holder.bindData(AdManagerAdRequest.Builder().build())
         } else if (holder is LoadingViewHolder) {
             holder.bind(networkState)
         }

@@ -30,7 +30,6 @@ class ItemBlogVH(itemView: View): RecyclerView.ViewHolder(itemView) {
             // findNavController resolves from this item view, so the list must sit inside a
             // NavHost. The id passed may be null.
             findViewById<LinearLayout>(R.id.parent_layer).setOnClickListener {
-                val articleId = article?.id
                 findNavController().navigate(BlogFragmentDirections.actionNavBlogToNavBlogDetail(idBlog = article?.id))
             }
         }
