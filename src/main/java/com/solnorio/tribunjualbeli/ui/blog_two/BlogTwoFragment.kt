@@ -65,15 +65,15 @@ class BlogTwoFragment : BaseFragment() {
     ) :
         Observer<List<Article>> {
 
-        override fun onChanged(t: List<Article>?) {
+        override fun onChanged(articles: List<Article>?) {
             // A null emission adds nothing.
-            t?.let { constructCards(t) }
+            articles?.let { constructCards(articles) }
         }
 
-        private fun constructCards(t: List<Article>) {
+        private fun constructCards(articles: List<Article>) {
             // Each emission is the whole list, so content_list is cleared first.
             view?.findViewById<LinearLayout>(R.id.content_list)?.removeAllViews()
-            t.forEachIndexed { _, article ->
+            articles.forEach { article ->
                 Timber.d("ARTICLE $article")
                 // Parent is given only for layout params; attachToRoot is false because addView
                 // below attaches the card.
