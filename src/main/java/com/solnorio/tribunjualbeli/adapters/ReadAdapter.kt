@@ -1,6 +1,5 @@
 package com.solnorio.tribunjualbeli.adapters
 
-import android.app.Activity
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -26,7 +25,7 @@ internal class ReadAdapter(private val activity: FragmentActivity, private val d
         // An unmapped viewType throws IllegalArgumentException, so every ViewType that appears in
         // dataContent needs a branch here.
         return when(viewType){
-            ReadUIModel.ViewType.CONTENT.intValue, ReadUIModel.ViewType.VIDEO.intValue -> ReadContentVH(activity as Activity,parent.context.inflate(R.layout.partition_read_content, parent))
+            ReadUIModel.ViewType.CONTENT.intValue, ReadUIModel.ViewType.VIDEO.intValue -> ReadContentVH(activity,parent.context.inflate(R.layout.partition_read_content, parent))
             ReadUIModel.ViewType.ADX_AD.intValue -> ReadAdsVH(activity = activity, enableAds = enabledAds, itemView = parent.context.inflate(R.layout.item_sub_ads, parent = parent))
             ReadUIModel.ViewType.IMAGE.intValue -> ReadImageVH(parent.context.inflate(R.layout.partition_read_image, parent))
             ReadUIModel.ViewType.TOP_INFO.intValue -> ReadTopInfoVH(parent.context.inflate(R.layout.partition_topinfo, parent), activity, tjbConfig = tjbConfig, enabledAds = enabledAds)

@@ -37,8 +37,8 @@ class ReadAdsVH(private val activity: FragmentActivity, private val enableAds: B
                     // Kept in the field so the lifecycle callbacks reach the ad made by the latest
                     // bind.
                     this@ReadAdsVH.adView = adView
-                    this@ReadAdsVH.adView!!.loadAd(adRequest)
-                    parentLayer.addView(this@ReadAdsVH.adView)
+                    adView.loadAd(adRequest)
+                    parentLayer.addView(adView)
                 }
             }
         }

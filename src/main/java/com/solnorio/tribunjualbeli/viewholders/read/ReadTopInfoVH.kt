@@ -6,7 +6,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import com.bumptech.glide.Glide
 import com.google.android.gms.ads.AdSize
@@ -40,7 +39,7 @@ class ReadTopInfoVH (
 
         val info = data as? ReadUIModel.TopInfo ?: return
         itemView.run {
-            activity.lifecycle.addObserver(this@ReadTopInfoVH as LifecycleObserver)
+            activity.lifecycle.addObserver(this@ReadTopInfoVH)
 
             Glide.with(this@ReadTopInfoVH.itemView)
                 .load(info.thumb)
