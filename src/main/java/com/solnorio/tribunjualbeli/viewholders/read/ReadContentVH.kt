@@ -11,6 +11,7 @@ import android.text.TextPaint
 import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
 import android.text.style.URLSpan
+import android.util.TypedValue
 import android.view.View
 import android.widget.TextView
 import androidx.browser.customtabs.CustomTabsClient
@@ -67,7 +68,6 @@ class ReadContentVH(private val activity: Activity, itemView: View): BaseReadVie
                 // Collects the URLSpans first, because each one is swapped out inside the loop.
                 val urls = strBuilder.getSpans(0, spanned.length, URLSpan::class.java)
                 for (span in urls) {
-                    var span = span ?: continue
                     makeLinkClickable(strBuilder, span, activity)
                 }
                 // Drops the trailing whitespace that HTML block tags leave, so the paragraph ends
@@ -80,7 +80,6 @@ class ReadContentVH(private val activity: Activity, itemView: View): BaseReadVie
                 val strBuilder = SpannableStringBuilder(spanned)
                 val urls = strBuilder.getSpans(0, spanned.length, URLSpan::class.java)
                 for (span in urls) {
-                    var span = span ?: continue
                     makeLinkClickable(strBuilder, span, activity)
                 }
                 textView.text = ContentConjunction.trimTrailingWhitespace(strBuilder)
@@ -88,8 +87,7 @@ class ReadContentVH(private val activity: Activity, itemView: View): BaseReadVie
             }
             // No extra spacing, with a line-height multiplier of 1.3.
             textView.setLineSpacing(0f, 1.3f)
-            // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the text is 16sp.
-            textView.setTextSize(2, 16f)
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
             textView.visibility = View.VISIBLE
         }
     }
@@ -135,9 +133,9 @@ class ReadContentVH(private val activity: Activity, itemView: View): BaseReadVie
             // connection outlives the tap.
             override fun onCustomTabsServiceConnected(
                 componentName: ComponentName,
-                customTabsClienttemp: CustomTabsClient
+                client: CustomTabsClient
             ) {
-                customTabsClient = customTabsClienttemp
+                customTabsClient = client
                 customTabsClient!!.warmup(0L)
                 customTabsSession = customTabsClient!!.newSession(null)
                 activity.unbindService(this)
@@ -151,7 +149,7 @@ class ReadContentVH(private val activity: Activity, itemView: View): BaseReadVie
         // Targets the "com.android.chrome" package only.
         CustomTabsClient.bindCustomTabsService(activity, "com.android.chrome", connection)
 
-        val casa = CustomTabsIntent.Builder(customTabsSession)
+        val customTabsIntent = CustomTabsIntent.Builder(customTabsSession)
             .setShowTitle(true)
             .setStartAnimations(activity, R.anim.slide_from_right, R.anim.slide_to_left)
             .setExitAnimations(activity, R.anim.slide_from_left, R.anim.slide_to_right)
@@ -159,6 +157,6 @@ class ReadContentVH(private val activity: Activity, itemView: View): BaseReadVie
             .enableUrlBarHiding()
             .build()
 
-        casa.launchUrl(activity, Uri.parse(urlnews))
+        customTabsIntent.launchUrl(activity, Uri.parse(urlnews))
     }
 }
