@@ -53,7 +53,7 @@ class AdsVH (
      * Only the banner from the latest bind is paused, because adView is overwritten each bind.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
-    fun connecPauseListener() {
+    fun connectPauseListener() {
         Timber.d("LIFECYCLE HEADLINE PAUSE")
         adView?.pause()
     }

@@ -135,7 +135,7 @@ class HeaderVH (
      * Only the banner from the latest bind is paused or destroyed.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
-    fun connecPauseListener() {
+    fun connectPauseListener() {
         Timber.d("LIFECYCLE HEADLINE PAUSE")
         adView?.pause()
     }
