@@ -50,7 +50,7 @@ class AdsViewHolder(
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
-    fun connecPauseListener() {
+    fun connectPauseListener() {
         Timber.d("LIFECYCLE HEADLINE PAUSE")
         // Lifecycle events can arrive before the first bindData, so this guards an uninitialised
         // adView.

@@ -48,7 +48,7 @@ class ReadAdsVH(private val activity: FragmentActivity, private val enableAds: B
      * Does nothing when no ad was created, as with ads disabled.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
-    fun connecPauseListener() {
+    fun connectPauseListener() {
         Timber.d("LIFECYCLE HEADLINE PAUSE")
         adView?.pause()
     }

@@ -54,7 +54,7 @@ class ReadCommentVH(itemView: View, private val activity: FragmentActivity, priv
      * Does nothing when ads are disabled and no ad was made.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
-    fun connecPauseListener() {
+    fun connectPauseListener() {
         Timber.d("LIFECYCLE HEADLINE PAUSE")
         adView?.pause()
     }

@@ -71,7 +71,7 @@ class ReadTopInfoVH (
      * adView is replaced on every bind, so only the most recently created banner is paused.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
-    fun connecPauseListener() {
+    fun connectPauseListener() {
         Timber.d("LIFECYCLE HEADLINE PAUSE")
         adView?.pause()
     }
