@@ -23,7 +23,6 @@ import com.solnorio.tribunjualbeli.utils.DataPref
 import com.solnorio.tribunjualbeli.utils.FirebaseLogEvent
 import org.kodein.di.Kodein
 import org.kodein.di.KodeinAware
-import org.kodein.di.TT
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
 import org.kodein.di.generic.singleton
@@ -49,11 +48,11 @@ open class TJBApplication : Application(), KodeinAware {
         bind<DetailRepository>() with singleton { DetailRepository(instance(), instance(), instance()) }
         bind<SearchRepository>() with singleton { SearchRepository(instance(), instance(), instance()) }
         bind<UserRepository>() with singleton { UserRepository(instance(), instance(), instance()) }
-        Bind(TT(AppViewModelFactoryReference())) with singleton {
+        bind<AppViewModelFactory>() with singleton {
             AppViewModelFactory(instance(), instance(), this@TJBApplication, instance(), instance(), instance(), instance(), instance(), instance())
         }
-        Bind(TT(DataPrefReference())) with singleton { DataPref(instance()) }
-        Bind(TT(FirebaseLogEventReference())) with singleton { FirebaseLogEvent(instance()) }
+        bind<DataPref>() with singleton { DataPref(instance()) }
+        bind<FirebaseLogEvent>() with singleton { FirebaseLogEvent(instance()) }
     }
 
     override fun onCreate() {
