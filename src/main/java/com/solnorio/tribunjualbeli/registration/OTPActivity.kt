@@ -12,6 +12,7 @@ import com.solnorio.tribunjualbeli.UserPreference
 import com.solnorio.tribunjualbeli.base.AppViewModelFactory
 import com.solnorio.tribunjualbeli.networking.RegisterCompleteListener
 import com.solnorio.tribunjualbeli.networking.User
+import com.solnorio.tribunjualbeli.utils.Constant
 
 import kotlinx.android.synthetic.main.activity_o_t_p.*
 
@@ -28,12 +29,12 @@ class OTPActivity : AppCompatActivity(), KodeinAware, RegisterCompleteListener {
 
     private val viewModel by lazy { ViewModelProviders.of(this, factory).get(OTPViewModel::class.java) }
 
-    private val email  by lazy { intent.getStringExtra("registration_email") }
+    private val email  by lazy { intent.getStringExtra(Constant.REGISTRATION_EMAIL) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_o_t_p)
-        val otp_act_code = intent.getStringExtra("registration_otp_act_code")  //getting Bundle data from previous Activity
+        val otp_act_code = intent.getStringExtra(Constant.REGISTRATION_OTP_ACT_CODE)  //getting Bundle data from previous Activity
         viewModel.registerCompleteListener = this
 
         otp_et.setOtpCompletionListener {
@@ -45,16 +46,16 @@ class OTPActivity : AppCompatActivity(), KodeinAware, RegisterCompleteListener {
     override fun onSuccess(user: User, token: String, expireAt: Long) {
         UserPreference.save(user, token, expireAt, null)
         val intent = Intent(this, ResultActivity::class.java)
-        intent.putExtra("registration_success", true)
-        intent.putExtra("registration_email", user.email)
+        intent.putExtra(Constant.REGISTRATION_SUCCESS, true)
+        intent.putExtra(Constant.REGISTRATION_EMAIL, user.email)
         startActivity(intent)
         finish()
     }
 
     override fun onFailure(msg: String) {
         val intent = Intent(this, ResultActivity::class.java)
-        intent.putExtra("registration_success", false)
-        intent.putExtra("registration_email", email)
+        intent.putExtra(Constant.REGISTRATION_SUCCESS, false)
+        intent.putExtra(Constant.REGISTRATION_EMAIL, email)
         startActivity(intent)
         finish()
         Toast.makeText(this, "Terjadi kesalahan, $msg", Toast.LENGTH_SHORT).show()

@@ -12,6 +12,7 @@ import com.google.android.material.textfield.TextInputEditText
 import com.solnorio.tribunjualbeli.R
 import com.solnorio.tribunjualbeli.base.AppViewModelFactory
 import com.solnorio.tribunjualbeli.networking.RegisterListener
+import com.solnorio.tribunjualbeli.utils.Constant
 import kotlinx.android.synthetic.main.activity_password.*
 import org.kodein.di.KodeinAware
 import org.kodein.di.android.kodein
@@ -33,18 +34,18 @@ class PasswordActivity : AppCompatActivity(), KodeinAware, RegisterListener{
      * Kept as a property because onSuccess forwards it after onCreate has finished.
      */
     private val email: String? by lazy {
-        intent.getStringExtra("registration_email")
+        intent.getStringExtra(Constant.REGISTRATION_EMAIL)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_password)
 
-        val name = intent.getStringExtra("registration_name")
-        val gender = intent.getStringExtra("registration_gender")
-        val dob = intent.getStringExtra("registration_dob")
-        val phone = intent.getStringExtra("registration_phone")
-        val shortUrl = intent.getStringExtra("registration_shorturl")
+        val name = intent.getStringExtra(Constant.REGISTRATION_NAME)
+        val gender = intent.getStringExtra(Constant.REGISTRATION_GENDER)
+        val dob = intent.getStringExtra(Constant.REGISTRATION_DOB)
+        val phone = intent.getStringExtra(Constant.REGISTRATION_PHONE)
+        val shortUrl = intent.getStringExtra(Constant.REGISTRATION_SHORTURL)
 
         Timber.d("REGISTRASI name $name")
         Timber.d("REGISTRASI dob $dob")
@@ -134,8 +135,8 @@ class PasswordActivity : AppCompatActivity(), KodeinAware, RegisterListener{
     override fun onSuccess(msg: String?, shortUrl: String?, otpActCode: String?) {
         if (otpActCode != null){
             val intent = Intent(this, OTPActivity::class.java)
-            intent.putExtra("registration_otp_act_code", otpActCode)
-            intent.putExtra("registration_email", email)
+            intent.putExtra(Constant.REGISTRATION_OTP_ACT_CODE, otpActCode)
+            intent.putExtra(Constant.REGISTRATION_EMAIL, email)
             startActivity(intent)
             finish()
         }else{

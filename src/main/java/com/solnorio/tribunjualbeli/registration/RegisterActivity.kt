@@ -19,6 +19,7 @@ import androidx.fragment.app.DialogFragment
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import com.solnorio.tribunjualbeli.R
+import com.solnorio.tribunjualbeli.utils.Constant
 import com.solnorio.tribunjualbeli.utils.Util
 
 import java.util.Calendar
@@ -57,13 +58,13 @@ class RegisterActivity : AppCompatActivity(), View.OnFocusChangeListener {
 
                     if (isValid) {
                         val i = Intent(this, RegisterNextActivity::class.java)
-                        i.putExtra("registration_name", findViewById<TextInputEditText>(R.id.input_name).text.toString())
+                        i.putExtra(Constant.REGISTRATION_NAME, findViewById<TextInputEditText>(R.id.input_name).text.toString())
                         // Only the exact text "Laki-laki" maps to "l". checkValid only requires
                         // non-empty text, so anything else in the field, typed or picked, is sent
                         // as "p".
-                        i.putExtra("registration_gender", if (findViewById<AutoCompleteTextView>(R.id.input_gender).text.toString() == "Laki-laki") "l" else "p")
-                        i.putExtra("registration_dob", findViewById<TextInputEditText>(R.id.input_dbo).text.toString())
-                        i.putExtra("registration_phone", findViewById<TextInputEditText>(R.id.input_phone).text.toString())
+                        i.putExtra(Constant.REGISTRATION_GENDER, if (findViewById<AutoCompleteTextView>(R.id.input_gender).text.toString() == "Laki-laki") "l" else "p")
+                        i.putExtra(Constant.REGISTRATION_DOB, findViewById<TextInputEditText>(R.id.input_dbo).text.toString())
+                        i.putExtra(Constant.REGISTRATION_PHONE, findViewById<TextInputEditText>(R.id.input_phone).text.toString())
                         startActivity(i)
                         // Finishing this screen means Back from the next step does not return
                         // here.

@@ -16,6 +16,7 @@ import com.google.android.material.textfield.TextInputEditText
 import com.solnorio.tribunjualbeli.R
 import com.solnorio.tribunjualbeli.base.AppViewModelFactory
 import com.solnorio.tribunjualbeli.networking.RegisterListener
+import com.solnorio.tribunjualbeli.utils.Constant
 import com.solnorio.tribunjualbeli.utils.Util
 
 import org.kodein.di.KodeinAware
@@ -50,10 +51,10 @@ class RegisterNextActivity : AppCompatActivity(), KodeinAware, RegisterListener 
         setContentView(R.layout.activity_register_next)
 
         // Value Getter
-        name = intent.getStringExtra("registration_name")
-        gender = intent.getStringExtra("registration_gender")
-        dob = intent.getStringExtra("registration_dob")
-        phone = intent.getStringExtra("registration_phone")
+        name = intent.getStringExtra(Constant.REGISTRATION_NAME)
+        gender = intent.getStringExtra(Constant.REGISTRATION_GENDER)
+        dob = intent.getStringExtra(Constant.REGISTRATION_DOB)
+        phone = intent.getStringExtra(Constant.REGISTRATION_PHONE)
 
         Timber.d("REGISTER $name $gender $dob $phone")
 
@@ -108,13 +109,13 @@ class RegisterNextActivity : AppCompatActivity(), KodeinAware, RegisterListener 
         // email field, which then takes focus.
         if (msg == "Success") {
             val i = Intent(this, PasswordActivity::class.java)
-            i.putExtra("registration_name", name)
-            i.putExtra("registration_phone", phone)
-            i.putExtra("registration_dob", dob)
-            i.putExtra("registration_gender", gender)
-            i.putExtra("registration_email", charEmail.toString())
+            i.putExtra(Constant.REGISTRATION_NAME, name)
+            i.putExtra(Constant.REGISTRATION_PHONE, phone)
+            i.putExtra(Constant.REGISTRATION_DOB, dob)
+            i.putExtra(Constant.REGISTRATION_GENDER, gender)
+            i.putExtra(Constant.REGISTRATION_EMAIL, charEmail.toString())
             // shortUrl carries the generated nick: the lowercased name plus five random digits.
-            i.putExtra("registration_shorturl", shortUrl)
+            i.putExtra(Constant.REGISTRATION_SHORTURL, shortUrl)
             startActivity(i)
             finish()
         } else {

@@ -7,6 +7,7 @@ import androidx.core.content.ContextCompat
 import com.solnorio.tribunjualbeli.MainActivity
 import com.solnorio.tribunjualbeli.R
 import com.solnorio.tribunjualbeli.base.BaseLoginActivity
+import com.solnorio.tribunjualbeli.utils.Constant
 import com.solnorio.tribunjualbeli.utils.Coroutines
 import kotlinx.android.synthetic.main.activity_result.*
 import kotlinx.coroutines.delay
@@ -19,9 +20,9 @@ class ResultActivity : BaseLoginActivity() {
         setContentView(R.layout.activity_result)
 
         // The extra can be absent, and a null value would print as "null" in the messages below.
-        val statusRegistrasi = intent.getStringExtra("registration_email")
+        val statusRegistrasi = intent.getStringExtra(Constant.REGISTRATION_EMAIL)
         // A missing flag defaults to false, so any launch without it shows the failure screen.
-        val statusSukses = intent.getBooleanExtra("registration_success", false)
+        val statusSukses = intent.getBooleanExtra(Constant.REGISTRATION_SUCCESS, false)
 
         Timber.d("STATUS REGISTRASI $statusRegistrasi")
         Timber.d("STATUS SUCCESS $statusSukses")
