@@ -20,17 +20,17 @@ class ResultActivity : BaseLoginActivity() {
         setContentView(R.layout.activity_result)
 
         // The extra can be absent, and a null value would print as "null" in the messages below.
-        val statusRegistrasi = intent.getStringExtra(Constant.REGISTRATION_EMAIL)
+        val registrationEmail = intent.getStringExtra(Constant.REGISTRATION_EMAIL)
         // A missing flag defaults to false, so any launch without it shows the failure screen.
         val statusSukses = intent.getBooleanExtra(Constant.REGISTRATION_SUCCESS, false)
 
-        Timber.d("STATUS REGISTRASI $statusRegistrasi")
+        Timber.d("STATUS REGISTRASI $registrationEmail")
         Timber.d("STATUS SUCCESS $statusSukses")
 
         if(statusSukses) {
             btn_lanjut.visibility = View.VISIBLE
             btn_lanjut.isEnabled = true
-            text_berhasil.text = "KG Media ID baru dengan email $statusRegistrasi berhasil didaftarkan"
+            text_berhasil.text = "KG Media ID baru dengan email $registrationEmail berhasil didaftarkan"
             // Count down, then open the main screen as a fresh task; the button opens it at once
             val countdown = Coroutines.main {
                 for (timer in 1..4) {
@@ -55,7 +55,7 @@ class ResultActivity : BaseLoginActivity() {
 
         } else {
             btn_ulang.visibility = View.VISIBLE
-            text_berhasil.text = "KG Media ID dengan email $statusRegistrasi gagal diaktivasi karena masa berlaku link telah berakhir."
+            text_berhasil.text = "KG Media ID dengan email $registrationEmail gagal diaktivasi karena masa berlaku link telah berakhir."
             text_berhasil.setTextColor(ContextCompat.getColor(this, R.color.colorRed))
             text_second.text = "Periksa kembali email yang telah dikirimkan atau tekan timbil dibawah unutk mengirimkan ulang email aktivasi"
 
