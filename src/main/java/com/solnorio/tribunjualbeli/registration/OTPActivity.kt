@@ -34,12 +34,12 @@ class OTPActivity : AppCompatActivity(), KodeinAware, RegisterCompleteListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_o_t_p)
-        val otp_act_code = intent.getStringExtra(Constant.REGISTRATION_OTP_ACT_CODE)  //getting Bundle data from previous Activity
+        val otpActCode = intent.getStringExtra(Constant.REGISTRATION_OTP_ACT_CODE)  //getting Bundle data from previous Activity
         viewModel.registerCompleteListener = this
 
         otp_et.setOtpCompletionListener {
             Timber.d("ONCOMPLETED $it")
-            otp_act_code?.let { it1 -> viewModel.acceptOtp(it, it1) }
+            otpActCode?.let { actCode -> viewModel.acceptOtp(it, actCode) }
         }
     }
 
