@@ -48,8 +48,8 @@ class PasswordViewModel(
                 registerListener?.onFailure("Response tidak berhasil", false)
             }
 
-        }, CoroutineExceptionHandler {_, it ->
-            registerListener?.onFailure(it.message, false)
+        }, CoroutineExceptionHandler {_, throwable ->
+            registerListener?.onFailure(throwable.message, false)
         })
     }
 

@@ -129,7 +129,7 @@ class RegisterActivity : AppCompatActivity(), View.OnFocusChangeListener {
             return DatePickerDialog(requireActivity(), this, year, month, day)
         }
 
-        override fun onDateSet(p0: DatePicker?, year: Int, month: Int, dayOfMonth: Int) {
+        override fun onDateSet(view: DatePicker?, year: Int, month: Int, dayOfMonth: Int) {
             // DatePicker months are zero-based
             requireActivity().findViewById<TextInputEditText>(R.id.input_dbo).setText("${year}-${month + 1}-${dayOfMonth}")
         }

@@ -95,10 +95,10 @@ class RegisterNextActivity : AppCompatActivity(), KodeinAware, RegisterListener 
                         // character.
                         findViewById<MaterialButton>(R.id.btn_lanjut).isEnabled = !(et?.length == 0 || et == null)
                     }
-                    override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                     }
 
-                    override fun onTextChanged(cs: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                    override fun onTextChanged(cs: CharSequence?, start: Int, before: Int, count: Int) {
                         charEmail = cs
                     }
                 })

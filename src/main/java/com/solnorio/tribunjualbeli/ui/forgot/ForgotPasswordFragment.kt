@@ -34,9 +34,9 @@ class ForgotPasswordFragment : BaseFragment() {
 
         // Always returns false, so the action is never consumed and the default IME handling still
         // runs.
-        etId.setOnEditorActionListener { _, i, keyEvent ->
-            if (i == EditorInfo.IME_ACTION_SEARCH ||
-                i == EditorInfo.IME_ACTION_DONE ||
+        etId.setOnEditorActionListener { _, actionId, keyEvent ->
+            if (actionId == EditorInfo.IME_ACTION_SEARCH ||
+                actionId == EditorInfo.IME_ACTION_DONE ||
                 keyEvent?.action == KeyEvent.ACTION_DOWN &&
                 keyEvent.keyCode == KeyEvent.KEYCODE_ENTER
             ) {

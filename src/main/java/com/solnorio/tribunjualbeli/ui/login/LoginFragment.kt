@@ -98,13 +98,13 @@ class LoginFragment : BaseFragment(), LoginListener, View.OnFocusChangeListener 
         val spannable = SpannableString("Tidak punya KG Media ID? atau lupa password?")
         val clickableSpanRegister = object : ClickableSpan() {
 
-            override fun onClick(p0: View) {
+            override fun onClick(widget: View) {
                 startActivity(Intent(requireActivity(), RegisterActivity::class.java))
             }
         }
         val clickableSpanForgot = object : ClickableSpan() {
 
-            override fun onClick(p0: View) {
+            override fun onClick(widget: View) {
                 startActivity(Intent(requireActivity(), ForgotpasswordActivity::class.java))
             }
         }
