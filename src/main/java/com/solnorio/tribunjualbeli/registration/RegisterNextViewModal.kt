@@ -29,8 +29,8 @@ class RegisterNextViewModal(
         val randnumber: Int = (10000..99999).random()
         // Lowercasing follows the device locale, so results can differ by locale, e.g. Turkish
         // "I".
-        val suffix = name.trim().toString().lowercase(Locale.getDefault())
-        val nick = suffix + randnumber
+        val lowercaseName = name.trim().lowercase(Locale.getDefault())
+        val nick = lowercaseName + randnumber
 
         Coroutines.mainWithHandler(
                 {
