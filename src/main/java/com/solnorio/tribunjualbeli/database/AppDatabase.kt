@@ -9,6 +9,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 import com.solnorio.tribunjualbeli.database.pojo.ProductLatest
 import com.solnorio.tribunjualbeli.database.pojo.ProductQuery
 import com.solnorio.tribunjualbeli.model.Product
+import com.solnorio.tribunjualbeli.utils.Constant
 
 /**
  * exportSchema is false, so no schema file is written; version 2 must stay in step with
@@ -44,7 +45,7 @@ abstract class AppDatabase : RoomDatabase() {
                 instance ?: Room.databaseBuilder(
                     context.applicationContext!!,
                     AppDatabase::class.java,
-                    "tjb.db"
+                    Constant.DATABASE_NAME
                 )
                     .addMigrations(MIGRATION_1_2)
                     .build().also { instance = it }

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.google.android.material.button.MaterialButton
 import com.solnorio.tribunjualbeli.MainActivity
+import com.solnorio.tribunjualbeli.OnBoardingActivity
 import com.solnorio.tribunjualbeli.R
 
 class SlideFiveFragment: Fragment() {
@@ -22,7 +23,7 @@ class SlideFiveFragment: Fragment() {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<MaterialButton>(R.id.next_slide_one).setOnClickListener {
             // Remember that onboarding is done, then open the main screen
-            requireActivity().getSharedPreferences("OnBoarding", Context.MODE_PRIVATE).edit().apply {
+            requireActivity().getSharedPreferences(OnBoardingActivity.PREF_ONBOARDING_FINISHED, Context.MODE_PRIVATE).edit().apply {
                 putBoolean("Finished", true)
             }.apply()
 
