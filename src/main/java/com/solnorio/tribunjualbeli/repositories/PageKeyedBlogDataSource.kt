@@ -8,7 +8,6 @@ import androidx.paging.PageKeyedDataSource
 
 import com.solnorio.tribunjualbeli.R
 import com.solnorio.tribunjualbeli.model.Article
-import com.solnorio.tribunjualbeli.model.DataResponse
 import com.solnorio.tribunjualbeli.networking.NetworkState
 import com.solnorio.tribunjualbeli.networking.Status
 import com.solnorio.tribunjualbeli.networking.TJBApiService
@@ -16,13 +15,13 @@ import com.solnorio.tribunjualbeli.utils.Coroutines
 import kotlinx.coroutines.CoroutineExceptionHandler
 
 /**
- * Loads the latest blog articles page by page. Keys are page numbers starting at FIST_PAGE.
+ * Loads the latest blog articles page by page. Keys are page numbers starting at FIRST_PAGE.
  */
 class PageKeyedBlogDataSource (
     private val tjbApiService: TJBApiService,
     private val ctx: Context) : PageKeyedDataSource<Long, Article>(){
 
-        private val FIST_PAGE = 1
+        private val FIRST_PAGE = 1
 
         private val _networkState = MutableLiveData<NetworkState>()
         private val _initialLoading = MutableLiveData<NetworkState>()
@@ -52,15 +51,14 @@ class PageKeyedBlogDataSource (
             _networkState.postValue(NetworkState.LOADING)
             Coroutines.ioWithHandler({
                 // The page size is always 10. The requested load size is only logged.
-                val response = tjbApiService.getLatestBlog(ctx.getString(R.string.api_key), FIST_PAGE, 10)
+                val response = tjbApiService.getLatestBlog(ctx.getString(R.string.api_key), FIRST_PAGE, 10)
                 if (response.isSuccessful) {
                     println("PAGING SUKSES ")
-                    val responseObj: DataResponse? = response.body()
-                    val data = responseObj?.data?.latestBlog
+                    val data = response.body()?.data?.latestBlog
                     if (data != null) {
                         // Page 1 has nothing before it, so the previous key is null and the next
                         // key is 2.
-                        callback.onResult(data, null, (FIST_PAGE + 1).toLong())
+                        callback.onResult(data, null, (FIRST_PAGE + 1).toLong())
                     }
                     _initialLoading.postValue(NetworkState.LOADED)
                     _networkState.postValue(NetworkState.LOADED)
@@ -82,8 +80,7 @@ class PageKeyedBlogDataSource (
                     10
                 )
                 if (response.isSuccessful) {
-                    val responseObj: DataResponse? = response.body()
-                    val data = responseObj?.data?.latestBlog
+                    val data = response.body()?.data?.latestBlog
                     if (data != null) {
                         // The next key is this page plus one. For example, key 2 loads page 2 and
                         // passes 3.
@@ -109,8 +106,7 @@ class PageKeyedBlogDataSource (
                     10
                 )
                 if (response.isSuccessful) {
-                    val responseObj: DataResponse? = response.body()
-                    val data = responseObj?.data?.latestBlog
+                    val data = response.body()?.data?.latestBlog
                     if (data != null) {
                         // The previous key is one less than this page, and null once page 1 is
                         // reached, which ends backward loading. For example, key 3 loads page 3
