@@ -12,7 +12,6 @@ import com.google.gson.Gson
 import com.solnorio.tribunjualbeli.database.pojo.ProductQuery
 import com.solnorio.tribunjualbeli.model.Kota
 import com.solnorio.tribunjualbeli.networking.Data
-import com.solnorio.tribunjualbeli.networking.LoginSocialResponse
 import com.solnorio.tribunjualbeli.networking.Picture
 import com.solnorio.tribunjualbeli.networking.SocialFacebook
 import com.solnorio.tribunjualbeli.networking.User
@@ -29,8 +28,6 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-
-import retrofit2.Response
 
 import timber.log.Timber
 
@@ -102,11 +99,11 @@ class MainViewModel(
                         picture
                     )
                     val jsonSF: String = gson.toJson(socialFacebook)
-                    val response_login: Response<*> =
+                    val responseLogin =
                         userRepository.loginFacebook(jsonSF)
-                    if (response_login.isSuccessful) {
+                    if (responseLogin.isSuccessful) {
                         val loginResponse =
-                            response_login.body() as LoginSocialResponse?
+                            responseLogin.body()
 
                         val user: User? = loginResponse?.user?.user
                         val expTime: String? = loginResponse?.tokenEE
@@ -128,7 +125,7 @@ class MainViewModel(
                             throw TjbExceptions("Response server tidak sukses, Kosong")
                         }
                     } else {
-                        val errMsg = "Response server tidak sukses, " + response_login.errorBody()?.string()
+                        val errMsg = "Response server tidak sukses, " + responseLogin.errorBody()?.string()
                         throw TjbExceptions(errMsg)
                     }
                 }, object : CoroutineExceptionHandler,
