@@ -61,18 +61,11 @@ class LoginViewModel(private val gson: Gson,private val userRepository: UserRepo
             val socialLoginResp = response.body()
             Timber.d("LOGIN RAW ${Gson().toJson(response.body())}")
 
-            val userAfterLogin = socialLoginResp?.let {
-                val usData = it.user
-                val us = usData?.user
-                us
-            }
+            val userAfterLogin = socialLoginResp?.user?.user
 
             Timber.d("LOGIN userAfterLogin $userAfterLogin")
 
-            val tokenEE = socialLoginResp?.let {
-                val token = it.tokenEE
-                token
-            }
+            val tokenEE = socialLoginResp?.tokenEE
 
             if(userAfterLogin != null && tokenEE != null){
                 UserPreference.save(userAfterLogin, tokenEE, socialLoginResp.expireAt, loginWith = socialLoginResp.loginWith)
@@ -108,17 +101,10 @@ class LoginViewModel(private val gson: Gson,private val userRepository: UserRepo
                     val socialLoginResp = response.body()
                     Timber.d("LOGIN RAW ${Gson().toJson(response.body())}")
 
-                        val userAfterLogin = socialLoginResp?.let {
-                            val usData = it.user
-                            val userData = usData?.user
-                            userData
-                        }
+                        val userAfterLogin = socialLoginResp?.user?.user
 
 
-                    val  tokenEE = socialLoginResp?.let {
-                        val token = it.tokenEE
-                        token
-                    }
+                    val  tokenEE = socialLoginResp?.tokenEE
 
                     if(userAfterLogin != null && tokenEE != null){
                         UserPreference.save(userAfterLogin, tokenEE, socialLoginResp.expireAt, loginWith = socialLoginResp.loginWith)
