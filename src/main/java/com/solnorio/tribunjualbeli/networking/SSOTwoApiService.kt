@@ -40,7 +40,7 @@ interface SSOTwoApiService {
             networkConnectionInterceptor: NetworkConnectionInterceptor
         ): SSOTwoApiService {
             // Each 15-second limit applies separately to connecting, reading and writing.
-            val okkHttpClient = OkHttpClient.Builder()
+            val okHttpClient = OkHttpClient.Builder()
                 .addInterceptor(networkConnectionInterceptor)
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(15, TimeUnit.SECONDS)
@@ -51,7 +51,7 @@ interface SSOTwoApiService {
                 .baseUrl(ctx.getString(R.string.base_two_api_sso))
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(CoroutineCallAdapterFactory())
-                .client(okkHttpClient)
+                .client(okHttpClient)
                 .build()
                 .create(SSOTwoApiService::class.java)
         }

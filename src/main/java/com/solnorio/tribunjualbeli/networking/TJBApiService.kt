@@ -123,11 +123,11 @@ interface TJBApiService  {
        operator fun invoke(ctx: Context?,
                            networkConnectionInterceptor: NetworkConnectionInterceptor
         ): TJBApiService {
-            var okkHttpClient: OkHttpClient? = null
+            var okHttpClient: OkHttpClient? = null
             try{
                  // A pool allowing zero idle connections closes each connection once it goes idle.
                  // Allowing only HTTP/1.1 means HTTP/2 is never negotiated.
-                 okkHttpClient = OkHttpClient.Builder()
+                 okHttpClient = OkHttpClient.Builder()
                         .addInterceptor(networkConnectionInterceptor)
                         .connectTimeout(10, TimeUnit.SECONDS)
                         .readTimeout(10, TimeUnit.SECONDS)
@@ -152,7 +152,7 @@ interface TJBApiService  {
                     .baseUrl(ctx!!.getString(R.string.base_api_tjb))
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .addCallAdapterFactory(CoroutineCallAdapterFactory())
-                    .client(okkHttpClient!!)
+                    .client(okHttpClient!!)
                     .build()
                     .create(TJBApiService::class.java)
         }
