@@ -16,13 +16,13 @@ public class FirebaseLogEvent(context: Context) {
     fun eventSignUp(){
         val bundle = Bundle()
         // METHOD is always the literal "signup", whatever provider was used.
-        bundle.putString(com.google.firebase.analytics.FirebaseAnalytics.Param.METHOD, "signup")
-        firebaseAnalytics.logEvent(com.google.firebase.analytics.FirebaseAnalytics.Event.SIGN_UP, bundle)
+        bundle.putString(FirebaseAnalytics.Param.METHOD, "signup")
+        firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SIGN_UP, bundle)
     }
 
     fun eventLogin(){
         val bundle = Bundle()
-        bundle.putString(com.google.firebase.analytics.FirebaseAnalytics.Param.METHOD, "login")
-        firebaseAnalytics.logEvent(com.google.firebase.analytics.FirebaseAnalytics.Event.LOGIN, bundle)
+        bundle.putString(FirebaseAnalytics.Param.METHOD, "login")
+        firebaseAnalytics.logEvent(FirebaseAnalytics.Event.LOGIN, bundle)
     }
 }
