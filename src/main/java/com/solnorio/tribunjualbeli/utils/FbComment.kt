@@ -46,7 +46,6 @@ class FbComment(private val webView: WebView, private val urlArticle: String, pr
 
         override fun onPageFinished(view: WebView?, url: String?) {
             super.onPageFinished(view, url)
-            val uri = Uri.parse(url)
             // The login popup has closed: drop it and reload the comment plugin
             if (url!!.contains("/plugins/close_popup.php?reload")) {
                 val handler = Handler()
@@ -131,7 +130,7 @@ class FbComment(private val webView: WebView, private val urlArticle: String, pr
         CookieManager.getInstance().setAcceptCookie(true)
 
         // mixedContentMode and per-WebView third-party cookie control exist only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true)
         }
