@@ -26,7 +26,7 @@ import java.util.regex.Pattern
 
 fun Context.hideKeyboard(v: View) {
     val imm = this.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-    imm!!.hideSoftInputFromWindow(v.windowToken, 0)
+    imm.hideSoftInputFromWindow(v.windowToken, 0)
 }
 
 fun Context.inflate(layout: Int, parent: ViewGroup?): View {
