@@ -202,19 +202,19 @@ class LoginFragment : BaseFragment(), LoginListener, View.OnFocusChangeListener 
             val account = completedTask?.getResult(ApiException::class.java)
 
             val email = account?.email
-            val id_user = account?.id
+            val idUser = account?.id
             val lastName = account?.familyName
             val firstname = account?.givenName
 
             Timber.d("LOGIN EMAIL YG TERDAFTAR $email")
             Timber.d("LOGIN account $account")
-            Timber.d("LOGIN ID YG TERDAFTAR $id_user")
+            Timber.d("LOGIN ID YG TERDAFTAR $idUser")
             Timber.d("LOGIN familyname $lastName given $firstname")
             // All four fields are required; a missing one is reported like a sign-in failure.
-            if (email.isNullOrEmpty() || id_user.isNullOrEmpty() || lastName.isNullOrEmpty() || firstname.isNullOrEmpty()) {
+            if (email.isNullOrEmpty() || idUser.isNullOrEmpty() || lastName.isNullOrEmpty() || firstname.isNullOrEmpty()) {
                 throw TjbExceptions("Data google tidak lengkap")
             }
-            viewModel.loginGoogle(email, id_user, lastName, firstname)
+            viewModel.loginGoogle(email, idUser, lastName, firstname)
 
 
         } catch (e: ApiException) {
