@@ -1,6 +1,7 @@
 package com.solnorio.tribunjualbeli.ui.login
 
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.text.Spannable
 import android.text.SpannableString
@@ -115,7 +116,7 @@ class LoginFragment : BaseFragment(), LoginListener, View.OnFocusChangeListener 
         requireView().findViewById<TextView>(R.id.text_link).text = spannable
         // Without LinkMovementMethod the ClickableSpans never get taps.
         requireView().findViewById<TextView>(R.id.text_link).movementMethod = LinkMovementMethod.getInstance()
-        requireView().findViewById<TextView>(R.id.text_link).setHintTextColor(0)
+        requireView().findViewById<TextView>(R.id.text_link).setHintTextColor(Color.TRANSPARENT)
 
         requireView().findViewById<TextInputEditText>(R.id.input_email).onFocusChangeListener = this
         requireView().findViewById<TextInputEditText>(R.id.input_password).onFocusChangeListener = this
