@@ -152,8 +152,7 @@ class MainViewModel(
                     val response = homeRepository.getNavigasimenu()
                     // Any other status is dropped without calling the listener.
                     if (response.status == "success") {
-                        val lsnavigasi = response.data
-                        mainListener?.callbackNavigationMenu(lsnavigasi)
+                        mainListener?.callbackNavigationMenu(response.data)
                     }
 
                 }, object : CoroutineExceptionHandler,
