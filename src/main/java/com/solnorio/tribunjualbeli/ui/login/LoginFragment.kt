@@ -1,6 +1,7 @@
 package com.solnorio.tribunjualbeli.ui.login
 
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.text.Spannable
 import android.text.SpannableString
@@ -98,13 +99,13 @@ class LoginFragment : BaseFragment(), LoginListener, View.OnFocusChangeListener 
         val spannable = SpannableString("Tidak punya KG Media ID? atau lupa password?")
         val clickableSpanRegister = object : ClickableSpan() {
 
-            override fun onClick(p0: View) {
+            override fun onClick(widget: View) {
                 startActivity(Intent(requireActivity(), RegisterActivity::class.java))
             }
         }
         val clickableSpanForgot = object : ClickableSpan() {
 
-            override fun onClick(p0: View) {
+            override fun onClick(widget: View) {
                 startActivity(Intent(requireActivity(), ForgotpasswordActivity::class.java))
             }
         }
@@ -115,7 +116,7 @@ class LoginFragment : BaseFragment(), LoginListener, View.OnFocusChangeListener 
         requireView().findViewById<TextView>(R.id.text_link).text = spannable
         // Without LinkMovementMethod the ClickableSpans never get taps.
         requireView().findViewById<TextView>(R.id.text_link).movementMethod = LinkMovementMethod.getInstance()
-        requireView().findViewById<TextView>(R.id.text_link).setHintTextColor(0)
+        requireView().findViewById<TextView>(R.id.text_link).setHintTextColor(Color.TRANSPARENT)
 
         requireView().findViewById<TextInputEditText>(R.id.input_email).onFocusChangeListener = this
         requireView().findViewById<TextInputEditText>(R.id.input_password).onFocusChangeListener = this
@@ -202,19 +203,19 @@ class LoginFragment : BaseFragment(), LoginListener, View.OnFocusChangeListener 
             val account = completedTask?.getResult(ApiException::class.java)
 
             val email = account?.email
-            val id_user = account?.id
+            val idUser = account?.id
             val lastName = account?.familyName
             val firstname = account?.givenName
 
             Timber.d("LOGIN EMAIL YG TERDAFTAR $email")
             Timber.d("LOGIN account $account")
-            Timber.d("LOGIN ID YG TERDAFTAR $id_user")
+            Timber.d("LOGIN ID YG TERDAFTAR $idUser")
             Timber.d("LOGIN familyname $lastName given $firstname")
             // All four fields are required; a missing one is reported like a sign-in failure.
-            if (email.isNullOrEmpty() || id_user.isNullOrEmpty() || lastName.isNullOrEmpty() || firstname.isNullOrEmpty()) {
+            if (email.isNullOrEmpty() || idUser.isNullOrEmpty() || lastName.isNullOrEmpty() || firstname.isNullOrEmpty()) {
                 throw TjbExceptions("Data google tidak lengkap")
             }
-            viewModel.loginGoogle(email, id_user, lastName, firstname)
+            viewModel.loginGoogle(email, idUser, lastName, firstname)
 
 
         } catch (e: ApiException) {
