@@ -50,10 +50,10 @@ class RemoteConfigHelper(remoteConfigCallback: RemoteConfigCallback) {
         val noAdsPeriod = remoteConfig.getString(KEY_NO_ADS_PERIOD)
 
         // toInt() throws NumberFormatException if the value is not a whole number.
-        remoteConfigCallback.configObjCallaback(TJBConfig(noAdsPeriod.toInt()))
+        remoteConfigCallback.configObjCallback(TJBConfig(noAdsPeriod.toInt()))
     }
 
     interface RemoteConfigCallback {
-        fun configObjCallaback(tjbConfig: TJBConfig)
+        fun configObjCallback(tjbConfig: TJBConfig)
     }
 }

@@ -20,7 +20,7 @@ class AboutFragment : BaseFragment() {
 
     private var root: View? = null
 
-    override fun configObjCallaback(tjbConfig: TJBConfig) {
+    override fun configObjCallback(tjbConfig: TJBConfig) {
 
     }
 

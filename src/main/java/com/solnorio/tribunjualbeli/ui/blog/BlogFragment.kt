@@ -14,7 +14,7 @@ import com.solnorio.tribunjualbeli.model.TJBConfig
 class BlogFragment : BaseFragment() {
 
     /**
-     * Created on first access, so `factory` must already be set by the time configObjCallaback
+     * Created on first access, so `factory` must already be set by the time configObjCallback
      * reads `viewModel`.
      */
     private val viewModel: BlogViewModel by lazy {
@@ -25,7 +25,7 @@ class BlogFragment : BaseFragment() {
         return inflater.inflate(R.layout.fragment_blog, container, false)
     }
 
-    override fun configObjCallaback(tjbConfig: TJBConfig) {
+    override fun configObjCallback(tjbConfig: TJBConfig) {
 
         val blogPagingAdapter = BlogPagingAdapter(requireContext(), requireActivity(), true)
 

@@ -50,7 +50,7 @@ class BlogDetailFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
     }
 
-    override fun configObjCallaback(tjbConfig: TJBConfig) {
+    override fun configObjCallback(tjbConfig: TJBConfig) {
         // The ads flag is fixed when this callback runs and is passed unchanged to the adapter.
         var isEnabledAds = false
         Timber.d("ADS DIFF : ${dataPref.diffFromFirstinstallation}")

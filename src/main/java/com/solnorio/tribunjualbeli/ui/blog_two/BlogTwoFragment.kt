@@ -48,7 +48,7 @@ class BlogTwoFragment : BaseFragment() {
         return root
     }
 
-    override fun configObjCallaback(tjbConfig: TJBConfig) {
+    override fun configObjCallback(tjbConfig: TJBConfig) {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -88,7 +88,7 @@ class BookmarkFragment : BaseFragment(), BookmarkListener, RecyclerItemTouchHelp
         bookmarkAdapter.removeItem(position)
     }
 
-    override fun configObjCallaback(tjbConfig: TJBConfig) {
+    override fun configObjCallback(tjbConfig: TJBConfig) {
     }
 
     override fun onItemMove() {

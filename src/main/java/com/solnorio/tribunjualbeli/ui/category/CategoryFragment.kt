@@ -35,7 +35,7 @@ class CategoryFragment : BaseFragment() {
 
     // Loading starts here rather than in onViewCreated, because the adapter needs tjbConfig. Each
     // call starts a new request and adds another observer.
-    override fun configObjCallaback(tjbConfig: TJBConfig) {
+    override fun configObjCallback(tjbConfig: TJBConfig) {
         viewModel.callCategory()
         viewModel.allCategory.observe(viewLifecycleOwner) {
             when (it.status) {

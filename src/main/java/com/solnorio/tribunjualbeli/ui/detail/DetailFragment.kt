@@ -133,7 +133,7 @@ class DetailFragment : BaseFragment(), OnMapReadyCallback, DetailListener {
      * The ads decision is made once per config callback and captured by the observer below, so
      * every later LOADED emission uses the same adsEnabled value.
      */
-    override fun configObjCallaback(tjbConfig: TJBConfig) {
+    override fun configObjCallback(tjbConfig: TJBConfig) {
         var adsEnabled = false
         Timber.d("ADS DIFF : " + dataPref.diffFromFirstinstallation)
         if (tjbConfig.displayAdsInThisPeriod(dataPref.diffFromFirstinstallation))

@@ -34,7 +34,7 @@ class FinderFragment : BaseFragment(), FinderListener {
     private var spesifikasiGroup: ChipGroup? = null
 
 
-    override fun configObjCallaback(tjbConfig: TJBConfig) {
+    override fun configObjCallback(tjbConfig: TJBConfig) {
 
     }
 

@@ -68,7 +68,7 @@ class ForgotPasswordFragment : BaseFragment() {
     }
 
 
-    override fun configObjCallaback(tjbConfig: TJBConfig) {
+    override fun configObjCallback(tjbConfig: TJBConfig) {
 
     }
 

@@ -108,7 +108,7 @@ class HomeFragment : BaseFragment() {
         }
     }
 
-    override fun configObjCallaback(tjbConfig: TJBConfig) {
+    override fun configObjCallback(tjbConfig: TJBConfig) {
         setTjbConfigBase(tjbConfig)
         Timber.d("CONFIG HOME: $tjbConfig")
 

@@ -183,7 +183,7 @@ class LoginFragment : BaseFragment(), LoginListener, View.OnFocusChangeListener 
         }
     }
 
-    override fun configObjCallaback(tjbConfig: TJBConfig) {}
+    override fun configObjCallback(tjbConfig: TJBConfig) {}
 
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -28,7 +28,7 @@ import timber.log.Timber
  * user logged in with.
  */
 class ProfileFragment : BaseFragment(), ProfileListener {
-    override fun configObjCallaback(tjbConfig: TJBConfig) {
+    override fun configObjCallback(tjbConfig: TJBConfig) {
     }
 
     private lateinit var root: View

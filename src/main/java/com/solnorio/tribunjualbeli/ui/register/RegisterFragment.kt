@@ -31,7 +31,7 @@ import timber.log.Timber
  */
 class RegisterFragment : BaseFragment(), View.OnFocusChangeListener {
 
-    override fun configObjCallaback(tjbConfig: TJBConfig) {
+    override fun configObjCallback(tjbConfig: TJBConfig) {
     }
 
     override fun onCreateView(

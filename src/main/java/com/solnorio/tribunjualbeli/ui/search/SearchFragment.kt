@@ -54,7 +54,7 @@ class SearchFragment : BaseFragment() {
         ViewModelProviders.of(this, factory).get(SearchViewModel::class.java)
     }
 
-    override fun configObjCallaback(tjbConfig: TJBConfig) {}
+    override fun configObjCallback(tjbConfig: TJBConfig) {}
 
     private val provinces = mutableListOf<Provinsi>()
     private var checkedProvince = -1

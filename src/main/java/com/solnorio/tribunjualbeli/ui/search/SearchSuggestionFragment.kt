@@ -96,7 +96,7 @@ class SearchSuggestionFragment : BaseFragment(), SearchSuggestionListener {
         Timber.d("ERROR $msg")
     }
 
-    override fun configObjCallaback(tjbConfig: TJBConfig) {
+    override fun configObjCallback(tjbConfig: TJBConfig) {
     }
 
     inner class LatestQueryAdapter :

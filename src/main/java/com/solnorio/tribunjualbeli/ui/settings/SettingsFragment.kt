@@ -158,7 +158,7 @@ class SettingsFragment : BaseFragment(), SettingsListener {
         findNavController().navigate(action)
     }
 
-    override fun configObjCallaback(tjbConfig: TJBConfig) {
+    override fun configObjCallback(tjbConfig: TJBConfig) {
 
     }
 }

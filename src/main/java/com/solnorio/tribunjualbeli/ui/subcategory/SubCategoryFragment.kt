@@ -365,7 +365,7 @@ class SubCategoryFragment : BaseFragment() {
 
     }
 
-    override fun configObjCallaback(tjbConfig: TJBConfig) {}
+    override fun configObjCallback(tjbConfig: TJBConfig) {}
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -79,6 +79,6 @@ class ZoomFragment : BaseFragment() {
         super.onDestroy()
     }
 
-    override fun configObjCallaback(tjbConfig: TJBConfig) {
+    override fun configObjCallback(tjbConfig: TJBConfig) {
     }
 }
