@@ -40,17 +40,11 @@ class ResultActivity : BaseLoginActivity() {
                     text_second.text = "Jika dalam $counter detik halaman ini belum keload, klik dibawah"
                     delay(1000)
                 }
-                val toMain = Intent(this@ResultActivity, MainActivity::class.java)
-                // Clearing the task leaves nothing behind the main screen, so Back will not come
-                // back to this result page.
-                toMain.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-                startActivity(toMain)
-                finish()
+                openMain()
             }
             btn_lanjut.setOnClickListener {
                 countdown.cancel()
-                startActivity(Intent(this, MainActivity::class.java).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
-                finish()
+                openMain()
             }
 
         } else {
@@ -68,5 +62,14 @@ class ResultActivity : BaseLoginActivity() {
         Coroutines.io {
             firebaseLogEvent.eventSignUp()
         }
+    }
+
+    private fun openMain() {
+        val toMain = Intent(this@ResultActivity, MainActivity::class.java)
+        // Clearing the task leaves nothing behind the main screen, so Back will not come
+        // back to this result page.
+        toMain.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+        startActivity(toMain)
+        finish()
     }
 }
